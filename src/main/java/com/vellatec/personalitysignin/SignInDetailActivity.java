@@ -1,0 +1,156 @@
+package com.vellatec.personalitysignin;
+
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.analytics.agent.PageTrackAgent;
+import com.vellatec.config.UserConfig;
+import com.vellatec.share.ShareHelper;
+import com.vellatec.entity.PersonalSentence;
+import com.vellatec.personalitysignin.base.BaseHaveTopBackActivity;
+import com.vellatec.platform.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 签名详情
+ */
+public class SignInDetailActivity extends BaseHaveTopBackActivity {
+
+    private LinearLayout bgLayout;
+    private LinearLayout contentLayout;
+    private PersonalSentence personalSignBean;
+    private ArrayList<String> sentenceList = new ArrayList<String>();
+
+    @Override
+    public void addViewIntoContent() {
+        addView(R.layout.sign_in_detail_view);
+        initView();
+    }
+
+	/**
+	 * 初始化布局
+	 */
+    private void initView() {
+    	initTopBar();
+    	
+        rightButton.setVisibility(View.VISIBLE);
+        rightText.setText("分享");
+        setTopBarColor(resources.getColor(R.color.cool_black));
+        bgLayout = (LinearLayout)findViewById(R.id.sign_in_content_layout_bg);
+        contentLayout = (LinearLayout)findViewById(R.id.sign_in_content_layout);
+        Intent intent = getIntent();
+        if(intent!=null){
+        	personalSignBean = (PersonalSentence)intent.getSerializableExtra("key_sign_in_bean");
+        }
+        bgLayout.setBackgroundResource(R.drawable.girl_bg_0);
+        contentLayout.setBackgroundColor(resources.getColor(R.color.black_transparent_39));
+        if(personalSignBean!=null){
+        	// Concatenating with "" turns a null field into the text "null" rather than failing.
+        	titleView.setText(""+personalSignBean.author);
+        	showSentence(""+personalSignBean.sentence);
+		}
+        // 非会员时约五分之一的概率展示广告
+        int number = (int)(Math.random()*100);
+        int randNum = number%5;
+        if ((randNum == 0) && (!UserConfig.currentUser.isVip) && (appConfig.adEnabled)) {
+			adHelper.show();
+		}
+        rightButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// personalSignBean can be null here when the intent carried no bean, since the
+				// button is set up regardless.
+				ShareHelper.share(resources.getString(R.string.shared_tip)+"",
+						mActivity,personalSignBean.sentence+"");
+			}
+		});
+    }
+    
+	private void showSentence(String data) {
+		int width = resources.getDisplayMetrics().widthPixels;
+		// Text size is a thirtieth of the screen width with a floor of 20, e.g. 720 px wide gives
+		// 24 and 480 px gives 20.
+		int textSize = width /30;
+		textSize = textSize <=20?20:textSize;
+		if(StringUtil.IsNotEmpty(data)){
+			//正则表达式判断是否含英文字母
+			Pattern pattern = Pattern.compile(".*[a-zA-Z]+.*");
+			Matcher matcher = pattern.matcher(data);
+			// find() is true as soon as one ASCII letter appears anywhere, so mixed text is shown
+			// unsplit in a single TextView.
+			boolean isEnglish = matcher.find();
+			if (isEnglish) {
+				addTextView(data,textSize);
+			}else{
+				// Text with no Latin letter is laid out vertically: line breaks are dropped, then
+				// the text is cut into columns of at most 8 characters, each shown one character
+				// per line.
+				String text = data.trim().replace("\n", "");
+				
+				// 每列最多8个字，竖排显示
+				int totalSize = text.length();
+				int perSize = 8;
+				int forNum = (totalSize/perSize);
+				int lat     = (totalSize%perSize);
+				// Rounds the column count up, e.g. 19 characters give 19/8 = 2 full columns plus a
+				// remainder of 3, so 3 columns, the last holding 3 characters.
+				forNum = (lat==0?forNum:forNum+1);
+				for(int index=0;index<forNum;index++){
+					String str = null;
+					if(index==forNum-1){
+						// The last column runs to the end of the text, so a short remainder is
+						// taken as it is.
+						str = text.substring(index*perSize, totalSize);
+					}else{
+						str = text.substring(index*perSize, (index+1)*perSize);
+					}
+					int temp = 0;
+					int len = str.length();
+					String oneText = "";
+					while (temp<len) {
+						String nowStr = str.substring(temp, temp+1);
+						temp++;
+						oneText +=nowStr+"\n";
+					}
+					sentenceList.add(oneText);
+					addTextView(oneText,textSize);
+				}
+			}
+		}
+	}
+	
+	private void addTextView(String responseInString,int textSize){
+		TextView lastTextView = new TextView(mActivity);
+		lastTextView.setText(responseInString);
+		lastTextView.setTextSize(textSize);
+		lastTextView.setTextColor(resources.getColor(R.color.white));
+		lastTextView.setLineSpacing(6, 1.5f);
+		lastTextView.setTypeface(appConfig.typeface);
+		lastTextView.setGravity(Gravity.CENTER_HORIZONTAL);
+		// Zero width with weight 1 makes every column take an equal share of the row.
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+		lastTextView.setLayoutParams(lp);
+		contentLayout.addView(lastTextView);
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Page tracking starts on resume and ends on pause, so the two calls must stay paired.
+		PageTrackAgent.onPageStart(mActivity.getClass().getSimpleName());
+		PageTrackAgent.onResume(this);
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		PageTrackAgent.onPageEnd(mActivity.getClass().getSimpleName());
+		PageTrackAgent.onPause(this);
+	}
+}

@@ -1,0 +1,120 @@
+package com.vellatec.personalitysignin.mine;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.UpdateListener;
+
+import com.bumptech.glide.Glide;
+import com.vellatec.adapter.ABaseAdapter;
+import com.vellatec.entity.PersonalSentence;
+import com.vellatec.personalitysignin.R;
+import com.vellatec.platform.util.StringUtil;
+import com.vellatec.platform.utils.AlertUtil;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for the user's PersonalSentence items; same row layout and like flow as the
+ * interesting-sentence adapter.
+ */
+public class MineSendSentenceAdapter extends ABaseAdapter<PersonalSentence> {
+
+    public MineSendSentenceAdapter(Activity mActivity, ArrayList<PersonalSentence> dataList) {
+        super(mActivity, dataList);
+    }
+
+    /**
+     * Recycled rows: the VIP icon and image visibility are reset on every call so no state leaks
+     * from the previous item.
+     */
+    @Override
+    public View getView(int position, View convertView) {
+        ViewHolder holder = null;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.fragment_mine_send_sentence_item_view, null);
+            holder.mine_send_sentence_match_image = convertView.findViewById(R.id.mine_send_sentence_match_image);
+            holder.mine_send_sentence_content = convertView.findViewById(R.id.mine_send_sentence_content);
+            holder.mine_send_sentence_content_share = convertView.findViewById(R.id.mine_send_sentence_content_share);
+            holder.mine_send_sentence_content_author = convertView.findViewById(R.id.mine_send_sentence_content_author);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        final PersonalSentence entity = getItem(position);
+        holder.mine_send_sentence_content.setText(StringUtil.replaceBrBlank("" + entity.sentence));
+
+        if (entity.isVip) {
+            holder.mine_send_sentence_content_author.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.icon_vip), null, null, null);
+            holder.mine_send_sentence_content_author.setCompoundDrawablePadding(5);
+        } else {
+            holder.mine_send_sentence_content_author.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        }
+
+        if (!TextUtils.isEmpty(entity.imageUploadUrl)) {
+            holder.mine_send_sentence_match_image.setVisibility(View.VISIBLE);
+            setImageViewLayoutParams(holder.mine_send_sentence_match_image);
+            String userHeadImgUrl = entity.imageUploadUrl;
+            Glide.with(mActivity).load(userHeadImgUrl).into(holder.mine_send_sentence_match_image);
+        } else {
+            holder.mine_send_sentence_match_image.setVisibility(View.GONE);
+        }
+        holder.mine_send_sentence_content_author.setText("by  " + entity.author);
+        holder.mine_send_sentence_content_share.setText("点赞 (" + entity.praiseCount + ")");
+        // Rebound on each call so the button follows the position now shown in this row.
+        holder.mine_send_sentence_content_share.setOnClickListener(new ViewOnclickListener(position, holder.mine_send_sentence_content_share));
+
+        return convertView;
+    }
+
+
+    /**
+     * Looks the entity up by position at click time, so the list must not change order between
+     * bind and click.
+     */
+    class ViewOnclickListener implements View.OnClickListener {
+        public int pos;
+        public TextView mine_send_sentence_content_share;
+
+        public ViewOnclickListener(int pos, TextView btn_down) {
+            this.pos = pos;
+            this.mine_send_sentence_content_share = btn_down;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (dataList.get(pos) != null) {
+                final PersonalSentence entity = dataList.get(pos);
+                boolean isHave = commonBusiness.queryIsPraise(entity.getObjectId());
+                // Each sentence can be liked once, as recorded by commonBusiness.
+                if(!isHave) {
+                    // The count goes up before the save and the callback ignores the error, so the
+                    // like shows as done even if the update failed.
+                    entity.praiseCount = entity.praiseCount + 1;
+                    entity.update(entity.getObjectId(), new UpdateListener() {
+                        @Override
+                        public void done(BmobException e) {
+                            notifyDataSetChanged();
+                            commonBusiness.praiseSentence(entity.getObjectId());
+                            AlertUtil.showShort(mActivity, "点赞成功！");
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    static class ViewHolder {
+        public ImageView mine_send_sentence_match_image = null;
+        public TextView mine_send_sentence_content = null;
+        public TextView mine_send_sentence_content_share = null;
+        public TextView mine_send_sentence_content_author = null;
+    }
+}

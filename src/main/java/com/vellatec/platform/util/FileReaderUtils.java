@@ -1,0 +1,175 @@
+package com.vellatec.platform.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.vellatec.platform.utils.LogUtil;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.DecimalFormat;
+
+public class FileReaderUtils {
+
+    /**
+     * Reads the whole asset as text; each 4096-byte chunk is decoded separately with the platform
+     * default charset, so a multi-byte character split across a chunk boundary decodes wrongly.
+     * The stream is not closed here.
+     */
+    public static String getAssetsText(Context context, String filePath) throws IOException {
+        InputStream in = context.getResources().getAssets().open("" + filePath);
+
+        StringBuffer bf = new StringBuffer();
+        byte[] str = new byte[4096];
+        for (int len ; (len = in.read(str)) != -1;) {
+            bf.append(new String(str, 0, len));
+        }
+        return bf.toString();
+    }
+
+    public static String getCreateTime(String path) {
+
+        String str = "";
+        try {
+            // Runs a Windows "cmd" directory listing, so on a device without cmd exec throws
+            // IOException and the method returns "".
+            Process child = Runtime.getRuntime().exec("cmd /C dir " + path + "/tc");
+            InputStream stream = child.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+            for (String line; (line = reader.readLine()) != null; ) {
+                // Takes the first 17 characters of the first listing line ending in .txt or .png
+                // as the date text; a shorter such line throws StringIndexOutOfBoundsException,
+                // which is not caught.
+                if (line.endsWith(".txt")) {
+                    str = line.substring(0, 17);
+                    break;
+                } else if (line.endsWith(".png")) {
+                    str = line.substring(0, 17);
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            LogUtil.e("FileReaderUtils.class", "获取文件日期异常---------->" + e.toString());
+        }
+        return str;
+    }
+
+    /**
+     * Joins path with the last segment of url after the final "/"; a url without "/" gives
+     * lastIndexOf -1, so the whole url is appended. Example: ("/sd", "a/b/c.png") gives
+     * "/sd/c.png".
+     */
+    public static String getFilePath(String path, String url) {
+
+        int start = url.lastIndexOf("/");
+        return path + "/" + url.substring(start + 1, url.length());
+    }
+
+    /**
+     * Copies raw resource id to the app databases directory only when no file named dbName exists
+     * yet, so an existing database is never overwritten. Any failure is only logged.
+     */
+    public static void writeDB(Context context, int id, String dbName) {
+
+        String path = "/data/data/" + context.getPackageName() + "/databases";
+        try {
+            File dir = new File(path);
+            if (!dir.exists()) {
+                // mkdir creates just the last level; the parent data directory must already exist.
+                dir.mkdir();
+            }
+            String path1 = path + "/" + dbName;
+            File file = new File(path1);
+            if (!file.exists()) {
+                InputStream inputStream = context.getResources().openRawResource(id);
+                FileOutputStream os = new FileOutputStream(path1);
+                byte[] buff = new byte[1024];
+                int len = 0;
+                while ((len = inputStream.read(buff)) > 0) {
+                    os.write(buff, 0, len);
+                }
+                os.close();
+                inputStream.close();
+            }
+        } catch (Exception e) {
+            LogUtil.e("FileReaderUtils.class", "T Exception------------->" + e.toString());
+        }
+    }
+
+    /**
+     * Scales bytes to B, K, M or G with two decimals; values below 1 give "". Example: 1536 gives
+     * "1.50K". The "#.00" pattern drops the leading zero below 1, e.g. 0.5 would print ".50".
+     */
+    public static String FormetFileSize(long fileS) {
+        DecimalFormat df = new DecimalFormat("#.00");
+        String fileSizeString = "";
+        if (fileS < 1) {
+            fileSizeString = "";
+        } else if (fileS < 1024) {
+            fileSizeString = df.format((double) fileS) + "B";
+        } else if (fileS < 1048576) {
+            fileSizeString = df.format((double) fileS / 1024) + "K";
+        } else if (fileS < 1073741824) {
+            fileSizeString = df.format((double) fileS / 1048576) + "M";
+        } else {
+            fileSizeString = df.format((double) fileS / 1073741824) + "G";
+        }
+        return fileSizeString;
+
+    }
+
+
+    /**
+     * Sums file lengths recursively. listFiles returns null for a non-directory or unreadable
+     * path, which makes the loop throw NullPointerException.
+     */
+    public static long getFolderSize(File file) throws Exception {
+        long size = 0;
+        File[] fileList = file.listFiles();
+        for (int i = 0; i < fileList.length; i++) {
+            // 如果下面还有文件
+            if (fileList[i].isDirectory()) {
+                size = size + getFolderSize(fileList[i]);
+            } else {
+                size = size + fileList[i].length();
+            }
+        }
+
+        return size;
+    }
+
+    /**
+     * @param path          文件夹路径
+     * @param isDeleteCenter 是否删除自己
+     * @throws IOException
+     */
+    public static void deleteFolderFile(String path, boolean isDeleteCenter) throws IOException {
+
+        if (!TextUtils.isEmpty(path)) {
+            File files = new File(path);
+            //判断是文件还是目录
+            if (files.isDirectory()) {
+                //递归获取目录下的所有文件
+                File[] fs = files.listFiles();
+                // Children are removed first so that a directory is empty by the time it is
+                // checked below; listFiles may be null for an unreadable directory.
+                for (int i = 0; i < fs.length; i++) {
+                    deleteFolderFile(fs[i].getAbsolutePath(), true);
+                }
+            }
+            if (isDeleteCenter) {
+                //如果是文件则直接删除（或者如果没有子文件了，则删除自己）
+                if (!files.isDirectory()) {
+                    files.delete();
+                    //目录，但是没有子文件。则删除自己。
+                } else if (files.listFiles().length == 0) {
+                    files.delete();
+                }
+            }
+        }
+    }
+}
