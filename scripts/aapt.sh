@@ -4,7 +4,7 @@
 set -euo pipefail
 T="$PWD/target"
 X="$T/aar-x"
-rm -rf "$X" && mkdir -p "$X" "$T/classes" "$T/test-classes" "$T/generated-sources/aapt"
+rm -rf "$X" && mkdir -p "$X" "$T/classes" "$T/test-classes" "$T/test-aar-classes" "$T/generated-sources/aapt"
 
 unpack() { # $1 aar, $2 class folder
     local d="$X/$(basename "$1" .aar)"
@@ -28,7 +28,7 @@ for a in "$T"/aar/compile/*.aar; do
     [ -n "$p" ] && PKGS="$PKGS:$p"
 done
 for a in "$T"/aar/all/*.aar; do
-    [ -f "$T/aar/compile/$(basename "$a")" ] || unpack "$a" "$T/test-classes"
+    [ -f "$T/aar/compile/$(basename "$a")" ] || unpack "$a" "$T/test-aar-classes"
 done
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" \
