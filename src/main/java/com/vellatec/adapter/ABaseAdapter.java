@@ -89,7 +89,7 @@ public abstract class ABaseAdapter<T>  extends BaseAdapter implements IConstant 
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         // Out-of-range positions return null instead of throwing. Callers that dereference the
         // result must handle that.
         return (dataList != null && dataList.size() > position) ? dataList.get(position) : null;

@@ -37,10 +37,10 @@ public class AboutUsActivity extends BaseHaveTopBackActivity {
 				startActivity(Intent.createChooser(email, "请选择邮件类应用"));
 				break;
 			case R.id.about_us_home:  //首页
-				webHelper.openWebPage("http://homepage.example/", resources.getString(R.string.about_us_home) + "");
+				pageJumpUtils.jumpToH5Web("http://homepage.example/", resources.getString(R.string.about_us_home) + "");
 				break;
 			case R.id.about_us_tieba: //贴吧
-				webHelper.openWebPage("http://tieba.baidu.com/f?kw=%E4%B8%AA%E6%80%A7%E7%AD%BE%E5%90%8D%E5%A4%A7%E5%B8%88", resources.getString(R.string.about_us_tieba) + "");
+				pageJumpUtils.jumpToH5Web("http://tieba.baidu.com/f?kw=%E4%B8%AA%E6%80%A7%E7%AD%BE%E5%90%8D%E5%A4%A7%E5%B8%88", resources.getString(R.string.about_us_tieba) + "");
 				break;
 			case R.id.about_us_freedom_support_us: //赞助
 				goActivity(PayActivity.class);
@@ -52,7 +52,7 @@ public class AboutUsActivity extends BaseHaveTopBackActivity {
 	@Override
 	public void addViewIntoContent() {
 		addView(R.layout.about_layout);
-		initTopBar();
+		initBack();
         initViews();
 	}
 

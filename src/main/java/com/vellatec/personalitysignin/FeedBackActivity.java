@@ -63,8 +63,8 @@ public class FeedBackActivity extends BaseHaveTopBackActivity {
 	@Override
 	public void addViewIntoContent() {
 		addView(R.layout.activity_feed_back);
-		initTopBar();
-		titleText.setText(resources.getString(R.string.feedback_title));
+		initBack();
+		titleView.setText(resources.getString(R.string.feedback_title));
 		inputText = (EditText) findViewById(R.id.feedback_input);
 		contactText = (EditText) findViewById(R.id.feedback_contact);
 		submitButton = (Button) findViewById(R.id.feedback_submit);

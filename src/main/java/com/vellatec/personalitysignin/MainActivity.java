@@ -60,7 +60,7 @@ public class MainActivity extends ABaseActivity {
     private LinearLayout main_viewpager_content_layout;
     private LinearLayout main_other_content_layout;
     private RadioButton rbTab0, rbTab1, rbTab2, rbTab3, rbTab4;
-    public FragmentCreateSignIn createSignIn;
+    public FragmentCreateBusinessCard createSignIn;
     public FragmentHotFontStyle hotFontStyle;
     public FragmentInterestSentence interestSentence;
     public FragmentHotNewSentence hotNewSentence;
@@ -131,7 +131,7 @@ public class MainActivity extends ABaseActivity {
      */
 
     private void initFragment() {
-        createSignIn = new FragmentCreateSignIn();
+        createSignIn = new FragmentCreateBusinessCard();
         hotFontStyle = new FragmentHotFontStyle();
         interestSentence = new FragmentInterestSentence();
         hotNewSentence = new FragmentHotNewSentence();

@@ -72,7 +72,7 @@ public class MakingHighSignInActivity extends BaseHaveTopBackActivity {
                 createImageBgView(true);
                 break;
             case R.id.selectedBgCreatePersonalWordInput:
-                Intent intent = new Intent(mActivity, AddWordActivity.class);
+                Intent intent = new Intent(mActivity, PublishSentenceActivity.class);
                 startActivityForResult(intent, 701);
                 break;
             case R.id.selectedBgCreatePersonalWord:

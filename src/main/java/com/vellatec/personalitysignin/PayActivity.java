@@ -19,9 +19,8 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
 import com.stats.agent.PageTrackAgent;
-import com.vellatec.core.MemberManager;
-import com.vellatec.core.NickNameGenerator;
-import com.vellatec.core.UserConfig;
+import com.vellatec.constant.NameData;
+import com.vellatec.personalitysignin.common.SystemConst;
 import com.vellatec.entity.OrderInfo;
 import com.vellatec.personalitysignin.base.BaseHaveTopBackActivity;
 import com.vellatec.platform.util.DevicesUtil;
@@ -72,17 +71,17 @@ public class PayActivity extends BaseHaveTopBackActivity {
 	@Override
 	public void addViewIntoContent() {
 		addView(R.layout.activity_pay);
-		initTopBar();
-		titleText.setText(resources.getString(R.string.pay));
-		setTopBarColor(resources.getColor(R.color.cool_black));
+		initBack();
+		titleView.setText(resources.getString(R.string.pay));
+		setTitleBg(resources.getColor(R.color.cool_black));
 
 		// 如果支付宝和微信都不可用  那么就图文告诉他
-		if (configManager.getConfig().adIsCanWeixin
-				|| configManager.getConfig().adIsCanZFB) {
+		if (application.configInfo != null && (application.configInfo.adIsCanWeixin
+				|| application.configInfo.adIsCanZFB)) {
 
 			rightLayout.setVisibility(View.VISIBLE);
-			rightText.setText(resources.getString(R.string.integral_introduce));
-			rightText.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
+			rightView.setText(resources.getString(R.string.integral_introduce));
+			rightView.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
 			rightLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -94,13 +93,13 @@ public class PayActivity extends BaseHaveTopBackActivity {
 			pay_view.setVisibility(View.VISIBLE);
 
 			// 决定支付类型
-			if (configManager.getConfig().adIsCanZFB){
+			if (application.configInfo.adIsCanZFB){
 				isZfb = true;
 				pay_type_zfb.setVisibility(View.VISIBLE);
 			}else{
 				pay_type_zfb.setVisibility(View.GONE);
 			}
-			if (configManager.getConfig().adIsCanWeixin){
+			if (application.configInfo.adIsCanWeixin){
 				isZfb = false;
 				pay_type_weixin.setVisibility(View.VISIBLE);
 			}else{
@@ -196,9 +195,9 @@ public class PayActivity extends BaseHaveTopBackActivity {
 				if (price > 19) {
 					AlertUtil.showDialogAlert(mActivity,
 							resources.getString(R.string.vip_success_tip));
-					MemberManager.getInstance().onVipPaid(price);
+					userSystemUtils.toBeVip(price, 31, null);
 				} else {
-					MemberManager.getInstance().onGoodsPaid(price);
+					userSystemUtils.buyIntegral(price, (int) (100 * price));
 					AlertUtil.showDialogAlert(mActivity,
 							resources.getString(R.string.vip_success_buy_tip));
 				}
@@ -326,7 +325,7 @@ public class PayActivity extends BaseHaveTopBackActivity {
 		orderInfo.money = price;
 		orderInfo.isZfb = isZfb;
 		orderInfo.descript = goodsName;
-		orderInfo.nickName =UserConfig.currentUser != null?UserConfig.currentUser.name :NickNameGenerator.getInstance().getNickName();
+		orderInfo.nickName =SystemConst.currentUser != null?SystemConst.currentUser.nickName :NameData.getInstance().getRandomName();
 		orderInfo.imei = DevicesUtil.getClientSingleId(mActivity);
 
 		orderInfo.save(new SaveListener() {

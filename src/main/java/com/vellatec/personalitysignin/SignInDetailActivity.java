@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTrackAgent;
-import com.vellatec.config.UserConfig;
+import com.qq.e.ads.AdHelper;
+import com.stats.agent.PageTrackAgent;
+import com.vellatec.personalitysignin.common.SystemConst;
 import com.vellatec.share.ShareHelper;
 import com.vellatec.entity.PersonalSentence;
 import com.vellatec.personalitysignin.base.BaseHaveTopBackActivity;
@@ -37,11 +38,11 @@ public class SignInDetailActivity extends BaseHaveTopBackActivity {
 	 * 初始化布局
 	 */
     private void initView() {
-    	initTopBar();
+    	initBack();
     	
-        rightButton.setVisibility(View.VISIBLE);
-        rightText.setText("分享");
-        setTopBarColor(resources.getColor(R.color.cool_black));
+        rightLayout.setVisibility(View.VISIBLE);
+        rightView.setText("分享");
+        setTitleBg(resources.getColor(R.color.cool_black));
         bgLayout = (LinearLayout)findViewById(R.id.sign_in_content_layout_bg);
         contentLayout = (LinearLayout)findViewById(R.id.sign_in_content_layout);
         Intent intent = getIntent();
@@ -58,10 +59,10 @@ public class SignInDetailActivity extends BaseHaveTopBackActivity {
         // 非会员时约五分之一的概率展示广告
         int number = (int)(Math.random()*100);
         int randNum = number%5;
-        if ((randNum == 0) && (!UserConfig.currentUser.isVip) && (appConfig.adEnabled)) {
-			adHelper.show();
+        if ((randNum == 0) && (SystemConst.currentUser == null || !SystemConst.currentUser.isVip) && (SystemConst.adIsOpen)) {
+			new AdHelper(mActivity).show();
 		}
-        rightButton.setOnClickListener(new View.OnClickListener() {
+        rightLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// personalSignBean can be null here when the intent carried no bean, since the
@@ -131,7 +132,7 @@ public class SignInDetailActivity extends BaseHaveTopBackActivity {
 		lastTextView.setTextSize(textSize);
 		lastTextView.setTextColor(resources.getColor(R.color.white));
 		lastTextView.setLineSpacing(6, 1.5f);
-		lastTextView.setTypeface(appConfig.typeface);
+		lastTextView.setTypeface(application.usingFontStyle);
 		lastTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 		// Zero width with weight 1 makes every column take an equal share of the row.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);

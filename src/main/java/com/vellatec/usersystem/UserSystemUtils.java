@@ -16,7 +16,7 @@ import com.vellatec.constant.IConstant;
 import com.vellatec.constant.NameData;
 import com.vellatec.constant.OnLoadDataListener;
 import com.vellatec.entity.OrderInfo;
-import com.vellatec.personalitysignin.A3Activity;
+import com.vellatec.personalitysignin.PayActivity;
 import com.vellatec.personalitysignin.ApplicationLL;
 import com.vellatec.personalitysignin.common.SystemConst;
 import com.vellatec.platform.util.DevicesUtil;
@@ -361,7 +361,7 @@ public class UserSystemUtils implements IConstant {
 
     private void jumpToPay(final Activity mActivity) {
         if (ApplicationLL.getUserSystemUtils().checkUserLoginStatus(mActivity)) {
-            mActivity.startActivity(new Intent(mActivity, A3Activity.class));
+            mActivity.startActivity(new Intent(mActivity, PayActivity.class));
         }
     }
 

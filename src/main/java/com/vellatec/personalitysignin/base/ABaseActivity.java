@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vellatec.constant.IConstant;
-import com.vellatec.personalitysignin.A3Activity;
+import com.vellatec.personalitysignin.PayActivity;
 import com.vellatec.personalitysignin.ApplicationLL;
 import com.vellatec.personalitysignin.R;
 import com.vellatec.personalitysignin.common.CommonBusiness;
@@ -170,12 +170,12 @@ public abstract class ABaseActivity extends BaseInjectActivity implements IConst
         dialog.setOnSelectedMode(new SelectedGetChanceDialog.OnSelectedMode() {
             @Override
             public void setMode(int mode) {
-                // Mode 0 opens A3Activity, and only for a logged-in user; mode 1 runs
+                // Mode 0 opens PayActivity, and only for a logged-in user; mode 1 runs
                 // pingJiaManager.pingJia.
                 switch (mode) {
                     case 0:
                         if (ApplicationLL.getUserSystemUtils().checkUserLoginStatus(mActivity)) {
-                            mActivity.startActivity(new Intent(mActivity, A3Activity.class));
+                            mActivity.startActivity(new Intent(mActivity, PayActivity.class));
                         }
                         break;
                     case 1:

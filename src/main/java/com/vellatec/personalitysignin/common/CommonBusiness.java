@@ -94,7 +94,7 @@ public class CommonBusiness implements IConstant{
         // Only the first 100 sentences are summed, so the praise total stops growing once a user
         // has more.
         bmobQuery.setLimit(100);
-        bmobQuery.addWhereContainedIn("userID", ApplicationLL.instance.getCompatibleUserIds());
+        bmobQuery.addWhereContainedIn("imei", ApplicationLL.instance.getCompatibleUserIds());
         bmobQuery.findObjects(new FindListener<PersonalSentence>() {
             @Override
             public void done(List<PersonalSentence> list, BmobException e) {
