@@ -16,6 +16,7 @@ import com.vellatec.personalitysignin.R;
 import com.vellatec.personalitysignin.common.SystemConst;
 import com.vellatec.usersystem.LoginUser;
 import com.vellatec.usersystem.USLoginActivity;
+import com.vellatec.platform.utils.OnClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import c.b.BP;
 import cn.bmob.v3.exception.BmobException;
@@ -45,6 +47,8 @@ public abstract class AppTestBase {
         SystemConst.adIsOpen = false;
         SystemConst.isForBidUse = false;
         SystemConst.IS_PINGJIA_THIS = false;
+        // the click throttle keeps the last tap time, and each test starts its clock anew
+        ReflectionHelpers.setStaticField(OnClickUtil.class, "lastClickTime", 0L);
         // Robolectric gives the package no signatures: the host gives it one (any bytes, not the app's key)
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};

@@ -46,6 +46,8 @@ public class ApplicationLL extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ormOpearationDao = null;
+        userSystemUtils = null;
         Bmob.initialize(this, IConstant.BMOB_APPLICATION_ID);
         spUtils = new SPUtils(this, IConstant.SP_BASE_NAME);
         File fontDir = new File(getFilesDir(), "fonts");

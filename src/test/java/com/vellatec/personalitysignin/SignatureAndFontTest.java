@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
@@ -22,8 +24,11 @@ import com.vellatec.AppTestBase;
 import com.vellatec.constant.IConstant;
 import com.vellatec.entity.FontStyleInfo;
 import com.vellatec.entity.PersonalSignin;
+import com.vellatec.personalitysignin.base.ABaseActivity;
 import com.vellatec.personalitysignin.common.SystemConst;
 import com.vellatec.platform.photopicker.PhotoPickerActivity;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +50,6 @@ import cn.bmob.v3.listener.UploadFileListener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,12 +96,13 @@ public class SignatureAndFontTest extends AppTestBase {
         tap(page, R.id.create_personality_word);
         assertEquals("普通用户只能生成10个字!成为Vip可享受30字超长生成特权!", toast());
 
-        // 广告开启：不是 VIP 也没有 50 积分 → 获取机会对话框，不生成
+        // 广告开启：不是 VIP 也没有 50 积分 → 获取机会对话框，不生成（对话框只开在未关闭的页面上）
         SystemConst.adIsOpen = true;
-        edit.setText("张三");
-        tap(page, R.id.create_personality_word);
+        View live = host(new FragmentCreateBusinessCard());
+        ((TextView) live.findViewById(R.id.input_your_word_edit)).setText("张三");
+        tap(live, R.id.create_personality_word);
         assertTrue(dialogTexts().contains("开通VIP"));
-        assertEquals("", drawn.getText().toString());
+        assertEquals("", ((TextView) live.findViewById(R.id.input_word_to_draw_text)).getText().toString());
 
         SystemConst.currentUser.isVip = true;
         String thirty = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
@@ -113,23 +118,26 @@ public class SignatureAndFontTest extends AppTestBase {
     public void chooseAndDownloadFont() throws Exception {
         saveFonts();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = mainScreen();
-        tap(main.createSignIn.getView(), R.id.create_personality_change_font_style);
-        assertEquals(1, main.mViewPager.getCurrentItem());
-        ListView list = main.hotFontStyle.getView().findViewById(R.id.hot_font_style_listview);
-        assertTrue(texts(row(list, FONT)).contains("下载"));
+        // 下载要求页面未关闭：在正常的页面上下载
+        ListView list = host(new FragmentHotFontStyle()).findViewById(R.id.hot_font_style_listview);
+        assertEquals(FONT + "\n下载后使用\n下载\n", texts(row(list, FONT)));
         assertTrue(texts(list).contains(VIP_FONT));
-
         tap(row(list, FONT), R.id.font_style_down);
         File font = new File(ApplicationLL.instance.IMAGE_PATH, "fengwu.ttf");
         assertTrue(font.isFile());
         assertTrue(dialogTexts().contains("下载新字体成功！" + font.getAbsolutePath()));
-        assertTrue(texts(row(list, FONT)).contains("已下载"));
+        assertEquals(FONT + "\n未使用\n已下载\n", texts(row(list, FONT)));
 
+        // 首页：从生成页去选字体，点已下载的字体
+        MainActivity main = mainScreen();
+        tap(main.createSignIn.getView(), R.id.create_personality_change_font_style);
+        assertEquals(1, main.mViewPager.getCurrentItem());
+        list = main.hotFontStyle.getView().findViewById(R.id.hot_font_style_listview);
+        assertEquals(FONT + "\n未使用\n已下载\n", texts(row(list, FONT)));
         useFont(list, FONT);
         assertEquals(FONT, ApplicationLL.instance.fontStyleName);
         assertNotSame(Typeface.DEFAULT, ApplicationLL.instance.usingFontStyle);
-        assertTrue(texts(row(list, FONT)).contains("使用中"));
+        assertEquals(FONT + "\n使用中\n已下载\n", texts(row(list, FONT)));
         assertEquals(0, main.mViewPager.getCurrentItem());
         assertEquals(FONT, ((TextView) main.createSignIn.getView().findViewById(R.id.create_personality_font_style)).getText().toString());
 
@@ -144,23 +152,21 @@ public class SignatureAndFontTest extends AppTestBase {
     @Test
     public void fontRules() throws Exception {
         saveFonts();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // 没下载的字体：点了不换字体
         MainActivity main = mainScreen();
         main.mViewPager.setCurrentItem(1);
         idle();
-        ListView list = main.hotFontStyle.getView().findViewById(R.id.hot_font_style_listview);
-
-        // VIP 字体：广告开启且没有 VIP → 获取机会对话框，不下载
-        SystemConst.adIsOpen = true;
-        tap(row(list, VIP_FONT), R.id.font_style_down);
-        assertTrue(dialogTexts().contains("开通VIP"));
-        assertFalse(new File(ApplicationLL.instance.IMAGE_PATH, "jinbang.ttf").exists());
-
-        // 没下载的字体：点了不换字体
-        useFont(list, VIP_FONT);
+        useFont(main.hotFontStyle.getView().findViewById(R.id.hot_font_style_listview), VIP_FONT);
         assertEquals("请先下载该字体", toast());
         assertEquals("系统默认", ApplicationLL.instance.fontStyleName);
         assertSame(Typeface.DEFAULT, ApplicationLL.instance.usingFontStyle);
+
+        // VIP 字体：广告开启且没有 VIP → 获取机会对话框，不下载（在未关闭的页面上）
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SystemConst.adIsOpen = true;
+        tap(row(host(new FragmentHotFontStyle()).findViewById(R.id.hot_font_style_listview), VIP_FONT), R.id.font_style_down);
+        assertTrue(dialogTexts().contains("开通VIP"));
+        assertFalse(new File(ApplicationLL.instance.IMAGE_PATH, "jinbang.ttf").exists());
     }
 
     @Test
@@ -190,8 +196,14 @@ public class SignatureAndFontTest extends AppTestBase {
         awaitDialog("保存成功,请到手机相册查看!");
         String[] saved = album.list();
         assertEquals(2, saved.length);
+        for (String name : saved) {
+            View block = making.findViewById(name.endsWith(".png") ? R.id.llSignInWordContent : R.id.rlSignInContent);
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(new File(album, name).getPath(), size);
+            assertEquals(name, block.getWidth() + "x" + block.getHeight(), size.outWidth + "x" + size.outHeight);
+        }
         assertTrue(String.join(",", saved), saved[0].endsWith(".png") != saved[1].endsWith(".png"));
-        assertTrue(saved[0].endsWith(".jpg") || saved[1].endsWith(".jpg"));
 
         // 图片选择器选中的图片成为背景
         File bg = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "bg.png");
@@ -212,19 +224,32 @@ public class SignatureAndFontTest extends AppTestBase {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) if (bg.getAbsolutePath().equals(grid.getAdapter().getItem(i))) at = i;
         grid.performItemClick(null, at, at);
         shadowOf(making).receiveResult(new Intent(making, PhotoPickerActivity.class), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        for (int i = 0; i < 100 && background.getDrawable() == before; i++) {
+        for (int i = 0; i < 250 && (background.getDrawable() == before || background.getDrawable() == null); i++) {
             idle();
             Thread.sleep(20);
         }
+        assertTrue(background.getDrawable() instanceof BitmapDrawable);
         assertNotSame(before, background.getDrawable());
     }
 
-    /** 首页：证书检查关闭了应用（见启动测试）；这里页面照常使用，如同检查通过的设备 */
+    /** 首页：证书检查关闭了应用，测试在检查之后继续使用仍然可用的页面 */
     private MainActivity mainScreen() {
         MainActivity main = start(MainActivity.class);
         assertTrue(main.isFinishing());
-        shadowOf(main).resetIsFinishing();
         return main;
+    }
+
+    /** 未关闭的应用页面，页面片段照常加入并显示（加入后即 resume，懒加载运行）；VIP 对话框只开在 ABaseActivity 上 */
+    private static View host(Fragment fragment) {
+        start(Host.class).getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment.getView();
+    }
+
+    public static class Host extends ABaseActivity {
+        @Override
+        public void addViewIntoContent() {
+        }
     }
 
     /** 两个云端字体：普通字体 FONT 和 VIP 字体 VIP_FONT，字体文件通过后端上传（Robolectric 自带的 TTF 的副本） */

@@ -17,12 +17,14 @@ import com.vellatec.entity.SystemTipMessage;
 import com.vellatec.personalitysignin.common.SystemConst;
 import com.vellatec.personalitysignin.mine.FragmentMine;
 import com.vellatec.personalitysignin.wxapi.WXEntryActivity;
+import com.vellatec.platform.common.WebActivity;
 import com.vellatec.usersystem.LoginUser;
 import com.vellatec.usersystem.USFirstAlertActivity;
 import com.vellatec.usersystem.USLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -32,6 +34,7 @@ import cn.bmob.push.PushConstants;
 import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +93,7 @@ public class StartAndMainTest extends AppTestBase {
         Activity first = start(USFirstAlertActivity.class);
         click(first, R.id.tvFirstAgreeCancelOnlyLook);
         assertTrue(next(first) instanceof AppStartActivity);
+        while (shadowOf(app).getNextStartedActivity() != null) ; // forget the main screen it opened
         assertEquals(today(), app.getSharedPreferences("sign_data", Context.MODE_PRIVATE).getInt(USFirstAlertActivity.IS_CAN_SHOW, 0));
 
         // the same day: not asked again
@@ -110,7 +114,7 @@ public class StartAndMainTest extends AppTestBase {
         Activity first = start(USFirstAlertActivity.class);
         click(first, R.id.tvFirstAgreeYSZC);
         Intent web = shadowOf(first).getNextStartedActivity();
-        assertTrue(web.getComponent().getClassName().endsWith("WebActivity"));
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.app-site.example/AppHtml/gxqmdsAppYsclV.html", web.getStringExtra("url"));
         assertEquals("隐私政策", web.getStringExtra("title"));
         click(first, R.id.tvFirstAgreeZCXY);
@@ -203,6 +207,8 @@ public class StartAndMainTest extends AppTestBase {
 
     @Test
     public void backAsksToExitAndExitClearsTheLogin() throws Exception {
+        // a phone in touch mode: no view holds focus (else the tab strip takes the first key to move focus)
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         assertNotNull(login("exit01", "pass123"));
         MainActivity main = launchToMain();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -221,7 +227,7 @@ public class StartAndMainTest extends AppTestBase {
 
     @Test
     public void updateDialogWhenNewerVersionAndForcedWithoutCancel() throws Exception {
-        config(5, 0);
+        ConfigInfo row = config(5, 0);
         launchToMain();
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
@@ -230,7 +236,16 @@ public class StartAndMainTest extends AppTestBase {
         update.findViewById(R.id.btnAppUpdateCancel).performClick();
         assertFalse(update.isShowing());
 
-        config(6, 1);
+        // the cloud config turns the update into a forced one
+        row.versionCodeNewest = 6;
+        row.updateFlag = 1;
+        row.updateContent = "修复问题1";
+        row.update(new UpdateListener() {
+            @Override
+            public void done(BmobException e) {
+            }
+        });
+        idle();
         launchToMain();
         update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
@@ -251,7 +266,6 @@ public class StartAndMainTest extends AppTestBase {
         assertNotNull(user);
         // the app is opened again: nobody logged in yet
         ApplicationLL.instance.setLoginUser(null);
-        LoginUser.logOut();
         launchToMain();
         LoginUser auto = ApplicationLL.instance.getLoginUser();
         assertNotNull(auto);

@@ -154,7 +154,7 @@ public class CommonBusiness implements IConstant{
                 showNeedVipDialog(mActivity);
                 return false;
             }else{
-                ApplicationLL.getUserSystemUtils().spentUserIntegral();
+                if(!SystemConst.currentUser.isVip) ApplicationLL.getUserSystemUtils().spentUserIntegral();
                 return true;
             }
         }
