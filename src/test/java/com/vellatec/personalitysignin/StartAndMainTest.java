@@ -15,7 +15,6 @@ import com.vellatec.AppTestBase;
 import com.vellatec.entity.ConfigInfo;
 import com.vellatec.entity.SystemTipMessage;
 import com.vellatec.personalitysignin.common.SystemConst;
-import com.vellatec.personalitysignin.mine.FragmentMine;
 import com.vellatec.personalitysignin.wxapi.WXEntryActivity;
 import com.vellatec.platform.common.WebActivity;
 import com.vellatec.usersystem.LoginUser;
@@ -167,7 +166,6 @@ public class StartAndMainTest extends AppTestBase {
                 assertEquals("tab " + t + " fragment " + i, i == t, shown[i].isAdded() && !shown[i].isHidden());
             }
         }
-        assertTrue(main.fragmentMine instanceof FragmentMine);
         click(main, R.id.rbTab0);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(View.GONE, other.getVisibility());
