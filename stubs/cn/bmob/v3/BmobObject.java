@@ -6,12 +6,9 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -112,15 +109,13 @@ public class BmobObject implements Serializable {
         return row.put("objectId", objectId).put("createdAt", createdAt).put("updatedAt", updatedAt);
     }
 
-    /** 公有字段（含继承的，跳过 static/transient 和空值）写成列 */
+    /** 公有字段（含继承的，跳过空值）写成列 */
     JSONObject toRow() throws Exception {
         JSONObject row = new JSONObject();
-        for (Field f : fields(getClass())) {
+        for (Field f : getClass().getFields()) {
             Object v = f.get(this);
             if (v instanceof BmobFile) {
                 v = new JSONObject().put("filename", ((BmobFile) v).getFilename()).put("url", ((BmobFile) v).getFileUrl());
-            } else if (v instanceof List) {
-                v = new JSONArray((List<?>) v);
             }
             if (v != null) row.put(f.getName(), v);
         }
@@ -131,7 +126,7 @@ public class BmobObject implements Serializable {
         objectId = row.optString("objectId", null);
         createdAt = row.optString("createdAt", null);
         updatedAt = row.optString("updatedAt", null);
-        for (Field f : fields(getClass())) {
+        for (Field f : getClass().getFields()) {
             if (row.has(f.getName())) f.set(this, value(f.getType(), row.get(f.getName())));
         }
     }
@@ -143,31 +138,16 @@ public class BmobObject implements Serializable {
     }
 
     private static Object value(Class<?> t, Object v) {
-        if (t == int.class || t == Integer.class) return ((Number) v).intValue();
-        if (t == long.class || t == Long.class) return ((Number) v).longValue();
-        if (t == double.class || t == Double.class) return ((Number) v).doubleValue();
-        if (t == float.class || t == Float.class) return ((Number) v).floatValue();
+        if (t == int.class) return ((Number) v).intValue();
+        if (t == long.class) return ((Number) v).longValue();
+        if (t == double.class) return ((Number) v).doubleValue();
+        if (t == float.class) return ((Number) v).floatValue();
         if (t == String.class) return String.valueOf(v);
         if (t == BmobFile.class) {
             JSONObject j = (JSONObject) v;
             return new BmobFile(j.optString("filename", null), j.optString("url", null));
         }
-        if (List.class.isAssignableFrom(t)) {
-            JSONArray a = (JSONArray) v;
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < a.length(); i++) list.add(a.opt(i));
-            return list;
-        }
         return v;
-    }
-
-    private static List<Field> fields(Class<?> c) {
-        List<Field> list = new ArrayList<>();
-        for (Field f : c.getFields()) {
-            int m = f.getModifiers();
-            if (!Modifier.isStatic(m) && !Modifier.isTransient(m) && !Modifier.isFinal(m)) list.add(f);
-        }
-        return list;
     }
 
     static int indexOf(JSONArray rows, String objectId) throws BmobException {

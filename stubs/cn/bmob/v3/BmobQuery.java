@@ -22,20 +22,8 @@ public class BmobQuery<T> {
         return where(key, "=", value);
     }
 
-    public BmobQuery<T> addWhereNotEqualTo(String key, Object value) {
-        return where(key, "!=", value);
-    }
-
-    public BmobQuery<T> addWhereLessThan(String key, Object value) {
-        return where(key, "<", value);
-    }
-
     public BmobQuery<T> addWhereGreaterThan(String key, Object value) {
         return where(key, ">", value);
-    }
-
-    public BmobQuery<T> addWhereGreaterThanOrEqualTo(String key, Object value) {
-        return where(key, ">=", value);
     }
 
     public BmobQuery<T> addWhereContainedIn(String key, Collection<?> values) {
@@ -97,7 +85,7 @@ public class BmobQuery<T> {
         }
         final List<T> list = out;
         final BmobException e = err;
-        if (listener != null) Bmob.post(() -> listener.done(list, e));
+        Bmob.post(() -> listener.done(list, e));
     }
 
     private BmobQuery<T> where(String key, String op, Object value) {
@@ -112,16 +100,13 @@ public class BmobQuery<T> {
             boolean ok;
             if (op.equals("=")) {
                 ok = v != null && same(v, w[2]);
-            } else if (op.equals("!=")) {
-                ok = v == null || !same(v, w[2]);
             } else if (op.equals("in")) {
                 ok = false;
-                if (v != null && w[2] != null) {
+                if (v != null) {
                     for (Object o : (Collection<?>) w[2]) ok |= same(v, o);
                 }
             } else {
-                int r = compare(v, w[2]);
-                ok = v != null && w[2] != null && (op.equals("<") ? r < 0 : op.equals(">") ? r > 0 : r >= 0);
+                ok = v != null && w[2] != null && compare(v, w[2]) > 0;
             }
             if (!ok) return false;
         }

@@ -17,13 +17,8 @@ public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
     private static String testOpenId, testToken, testNickname, testHeadUrl;
 
-    private final String appId;
     private String openId;
     private String accessToken;
-
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
 
     /** 测试用：设定 login 和 UserInfo.getUserInfo 回答的身份；openId 为 null 时恢复默认（QQ 不在，回答 onError） */
     public static void setIdentityForTest(String openId, String accessToken, String nickname, String headUrl) {
@@ -44,7 +39,7 @@ public class Tencent {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public boolean isSessionValid() {
@@ -79,7 +74,7 @@ public class Tencent {
     }
 
     public QQToken getQQToken() {
-        return new QQToken(appId, openId, accessToken);
+        return new QQToken(openId);
     }
 
     public void logout(Context context) {

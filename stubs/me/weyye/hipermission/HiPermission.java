@@ -59,10 +59,6 @@ public class HiPermission {
             callback.onFinish();
             return;
         }
-        if (!(context instanceof Activity)) {
-            callback.onClose();
-            return;
-        }
         final Activity activity = (Activity) context;
         new AlertDialog.Builder(activity, style)
                 .setTitle(title)

@@ -44,7 +44,7 @@ public class BmobFile implements Serializable {
     public void uploadblock(final UploadFileListener listener) {
         BmobException err = null;
         try {
-            if (file == null || !file.isFile()) throw new BmobException(9016, "file does not exist: " + file);
+            if (!file.isFile()) throw new BmobException(9016, "file does not exist: " + file);
             File dest = new File(Bmob.dir(), "files/" + UUID.randomUUID().toString().replace("-", "").substring(0, 10) + "/" + filename);
             dest.getParentFile().mkdirs();
             final long total = Math.max(file.length(), 1);

@@ -15,9 +15,7 @@ public class ConfirmPopupView {
                 .setTitle(title)
                 .setMessage(content)
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton("确定", (d, which) -> {
-                    if (listener != null) listener.onConfirm();
-                })
+                .setPositiveButton("确定", (d, which) -> listener.onConfirm())
                 .create();
     }
 

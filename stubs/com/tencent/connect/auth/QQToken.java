@@ -1,26 +1,14 @@
-// Stand-in for the QQ Open SDK: the session token (app id, open id, access token).
+// Stand-in for the QQ Open SDK: the session token (its open id).
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String appId;
     private String openId;
-    private String accessToken;
 
-    public QQToken(String appId, String openId, String accessToken) {
-        this.appId = appId;
+    public QQToken(String openId) {
         this.openId = openId;
-        this.accessToken = accessToken;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     public String getOpenId() {
         return openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 }

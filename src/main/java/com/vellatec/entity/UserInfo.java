@@ -9,7 +9,6 @@ public class UserInfo extends BmobObject {
     public String nickName;
     public double spentMoney;
     public boolean isVip;
-    public int useCounts;
 
     public UserInfo() {
         setTableName("_User");

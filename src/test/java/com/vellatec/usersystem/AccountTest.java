@@ -1,5 +1,6 @@
 package com.vellatec.usersystem;
 
+import android.os.SystemClock;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -27,7 +28,6 @@ import com.vellatec.personalitysignin.common.SystemConst;
 import com.vellatec.personalitysignin.mine.MyInterestingActivity;
 import com.vellatec.personalitysignin.mine.MySentenceActivity;
 import com.vellatec.personalitysignin.mine.PayTopListActivity;
-import com.vellatec.platform.utils.OnClickUtil;
 import com.vellatec.platform.widget.recyclerview.PtrRecyclerView;
 
 import org.json.JSONArray;
@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import cn.bmob.v3.BmobObject;
@@ -377,10 +376,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private void qqClick(USLoginActivity login) throws Exception {
-        // 防连点的时间是静态的，别的测试会留下
-        Field last = OnClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        SystemClock.sleep(1000); // 防连点：两次点击间隔一秒以上
         click(login, R.id.btnSubmitQQ);
         idle();
     }

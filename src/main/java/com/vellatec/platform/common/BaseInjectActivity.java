@@ -51,7 +51,7 @@ public abstract class BaseInjectActivity extends BaseActivity {
     }
 
     /**
-     * 显示/隐藏空列表提示；text 为空时沿用上次的文字
+     * 显示/隐藏空列表提示
      */
     public void showTip(boolean isShow, String text) {
         if (!isShow) {
@@ -68,7 +68,7 @@ public abstract class BaseInjectActivity extends BaseActivity {
             FrameLayout content = findViewById(android.R.id.content);
             content.addView(tipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        if (text != null) tipView.setText(text);
+        tipView.setText(text);
         tipView.setVisibility(View.VISIBLE);
     }
 }

@@ -23,18 +23,8 @@ public abstract class ThreadTask<T> {
     }
 
     public void execute() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            onStart();
-            runInBackground();
-        } else {
-            MAIN_HANDLER.post(new Runnable() {
-                @Override
-                public void run() {
-                    onStart();
-                    runInBackground();
-                }
-            });
-        }
+        onStart();
+        runInBackground();
     }
 
     private void runInBackground() {

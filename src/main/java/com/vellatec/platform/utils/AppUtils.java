@@ -15,7 +15,7 @@ public class AppUtils {
     public static AppInfo getAppInfo(Context context) {
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return new AppInfo(pi.packageName, pi.versionName);
+            return new AppInfo(pi.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.e("Face", "getAppInfo: " + e.getMessage());
             return null;
@@ -23,16 +23,10 @@ public class AppUtils {
     }
 
     public static class AppInfo {
-        private final String packageName;
         private final String versionName;
 
-        public AppInfo(String packageName, String versionName) {
-            this.packageName = packageName;
+        public AppInfo(String versionName) {
             this.versionName = versionName;
-        }
-
-        public String getPackageName() {
-            return packageName;
         }
 
         public String getVersionName() {

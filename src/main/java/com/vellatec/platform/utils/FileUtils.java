@@ -24,7 +24,6 @@ public class FileUtils {
     }
 
     public static void closeIO(Closeable... closeables) {
-        if (closeables == null) return;
         for (Closeable closeable : closeables) {
             if (closeable != null) {
                 try {

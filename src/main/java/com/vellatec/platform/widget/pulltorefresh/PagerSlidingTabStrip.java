@@ -43,10 +43,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final int tabPadding;
     private final int tabTextSize;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

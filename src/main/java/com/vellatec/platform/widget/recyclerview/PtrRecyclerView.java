@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -19,8 +18,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 public class PtrRecyclerView extends PtrClassicFrameLayout {
 
     public enum Mode {
-        /** 只能下拉刷新 */
-        PULL_FROM_START,
         /** 下拉刷新 + 滑到底部加载更多 */
         BOTH
     }
@@ -36,14 +33,9 @@ public class PtrRecyclerView extends PtrClassicFrameLayout {
     /** 正在加载更多，完成前不再触发 */
     private boolean mLoadingMore = false;
 
-    public PtrRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public PtrRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRecyclerView = new RecyclerView(context);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // 头部 + 内容两个子View，布局结束时 PtrFrameLayout 据此认出内容
         addView(mRecyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setPtrHandler(new PtrDefaultHandler() {

@@ -31,7 +31,7 @@ public abstract class RecyclerViewAdapterBase<T> extends RecyclerView.Adapter<Re
     protected Resources resources;
     protected DisplayMetrics displayMetrics;
     private final LayoutInflater mInflater;
-    private PtrRecyclerView.Mode mMode = PtrRecyclerView.Mode.PULL_FROM_START;
+    private PtrRecyclerView.Mode mMode;
     private boolean mHasMore = false;
 
     public RecyclerViewAdapterBase(Context context) {
@@ -105,14 +105,10 @@ public abstract class RecyclerViewAdapterBase<T> extends RecyclerView.Adapter<Re
         footer.setGravity(Gravity.CENTER);
         footer.setTextColor(0xFF888888);
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, displayMetrics);
-        if (((RecyclerView) parent).getLayoutManager() instanceof StaggeredGridLayoutManager) {
-            // 多列时底部行占满一整行
-            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-            lp.setFullSpan(true);
-            footer.setLayoutParams(lp);
-        } else {
-            footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        }
+        // 多列时底部行占满一整行
+        StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        lp.setFullSpan(true);
+        footer.setLayoutParams(lp);
         return new RecyclerView.ViewHolder(footer) {
         };
     }

@@ -23,8 +23,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public static boolean PULLTOREFRESH_VOICE_SWITCH = true;
 
     public enum Mode {
-        /** 只能下拉刷新 */
-        PULL_FROM_START,
         /** 下拉刷新 + 上拉加载 */
         BOTH
     }
@@ -50,7 +48,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** 松手即刷新的距离 */
     private final int mRefreshDistance;
 
-    private Mode mMode = Mode.PULL_FROM_START;
+    private Mode mMode;
     private State mState = State.RESET;
     private OnRefreshListener2<T> mOnRefreshListener;
     private OnPullEventListener<T> mOnPullEventListener;
@@ -59,10 +57,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean mIsBeingDragged = false;
     /** 本次拖动是否从顶部下拉（否则从底部上拉） */
     private boolean mPullFromStart = true;
-
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,10 +89,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** 内容已在底部，可以上拉 */
     protected boolean isReadyForPullEnd() {
         return !mRefreshableView.canScrollVertically(1);
-    }
-
-    public final T getRefreshableView() {
-        return mRefreshableView;
     }
 
     public void setMode(Mode mode) {
