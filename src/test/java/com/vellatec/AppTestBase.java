@@ -2,6 +2,7 @@ package com.vellatec;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -24,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import c.b.BP;
+import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 import com.tencent.tauth.Tencent;
@@ -80,6 +83,25 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return start(cls, intent);
+    }
+
+    /** Saves a row through the backend and waits for its answer. */
+    protected static <T extends BmobObject> T save(T row) {
+        row.save(new SaveListener<String>() {
+            @Override
+            public void done(String id, BmobException e) {
+            }
+        });
+        idle();
+        return row;
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String dialogTexts() {
+        return texts(dialog().getWindow().getDecorView());
     }
 
     protected static String toast() {

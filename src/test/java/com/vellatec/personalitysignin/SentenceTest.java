@@ -26,15 +26,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import cn.bmob.v3.Bmob;
 import cn.bmob.v3.BmobObject;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.SaveListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,16 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SentenceTest extends AppTestBase {
 
     // ---- helpers ----
-
-    private static <T extends BmobObject> T save(T row) {
-        row.save(new SaveListener<String>() {
-            @Override
-            public void done(String id, BmobException e) {
-            }
-        });
-        idle();
-        return row;
-    }
 
     private static PersonalSentence sentence(String text, int praise, int checkType) {
         PersonalSentence s = new PersonalSentence();
@@ -120,10 +107,6 @@ public class SentenceTest extends AppTestBase {
 
     private static String rowText(RecyclerView list, int position, int id) {
         return ((TextView) rowView(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     private static void dialogClick(int id) {

@@ -2,7 +2,6 @@ package com.vellatec.personalitysignin;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -305,12 +304,6 @@ public class SignatureAndFontTest extends AppTestBase {
 
     private static String column(ViewGroup columns, int index) {
         return ((TextView) columns.getChildAt(index)).getText().toString();
-    }
-
-    private static String dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return texts(dialog.getWindow().getDecorView());
     }
 
     /** 保存在后台线程复制到相册，结束时弹出结果 */

@@ -30,9 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import cn.bmob.push.PushConstants;
-import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 
 import static org.junit.Assert.*;
@@ -40,15 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1, 2, 3, 25, 26: first-open agreement, start screen, main screen, push message, WeChat callback. */
 public class StartAndMainTest extends AppTestBase {
-
-    private static void save(BmobObject row) {
-        row.save(new SaveListener<String>() {
-            @Override
-            public void done(String id, BmobException e) {
-            }
-        });
-        idle();
-    }
 
     private static ConfigInfo config(int versionCode, int updateFlag) {
         ConfigInfo c = new ConfigInfo();

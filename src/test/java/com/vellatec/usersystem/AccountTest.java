@@ -3,7 +3,6 @@ package com.vellatec.usersystem;
 import android.os.SystemClock;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,15 +32,12 @@ import com.vellatec.platform.widget.recyclerview.PtrRecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 
 import static org.junit.Assert.*;
@@ -101,7 +97,7 @@ public class AccountTest extends AppTestBase {
         register("user01", "secret1", "网友A");
         USLoginActivity login = start(USLoginActivity.class);
         click(login, R.id.btnSubmit);
-        assertTrue(dialogText().contains("请先勾选同意隐私政策和用户协议!"));
+        assertTrue(dialogTexts().contains("请先勾选同意隐私政策和用户协议!"));
         click(login, R.id.tvUserLogin);
         click(login, R.id.btnSubmit);
         assertEquals("账号密码不能为空嘞!", toast());
@@ -217,7 +213,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("新名字", text(main, R.id.mine_user_name));
         assertEquals("新名字", user("sign_user01").getString("nickName"));
         click(main, R.id.tv_mine_nickname);
-        assertTrue(dialogText().contains("昵称只能修改一次哦"));
+        assertTrue(dialogTexts().contains("昵称只能修改一次哦"));
     }
 
     @Test
@@ -326,7 +322,7 @@ public class AccountTest extends AppTestBase {
         click(manage, R.id.tvAccountOut);
         confirmPopup();
         assertFalse(table("_User").contains("sign_user01"));
-        assertTrue(dialogText().contains("注销成功，你的账号相关数据已清除！"));
+        assertTrue(dialogTexts().contains("注销成功，你的账号相关数据已清除！"));
         dialogButton(R.id.okView);
         assertNull(me());
         assertTrue(manage.isFinishing());
@@ -341,7 +337,7 @@ public class AccountTest extends AppTestBase {
         update(user);
         USAccountManageActivity manage = start(USAccountManageActivity.class);
         click(manage, R.id.tvAccountOut);
-        assertTrue(dialogText().contains("你是尊贵的VIP用户"));
+        assertTrue(dialogTexts().contains("你是尊贵的VIP用户"));
         dialogButton(R.id.cancleView);
         assertTrue(table("_User").contains("sign_user01"));
         click(manage, R.id.tvAccountOut);
@@ -408,14 +404,6 @@ public class AccountTest extends AppTestBase {
         return ApplicationLL.instance.getLoginUser();
     }
 
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String dialogText() {
-        return texts(dialog().getWindow().getDecorView());
-    }
-
     private static void dialogButton(int id) {
         dialog().findViewById(id).performClick();
         idle();
@@ -448,15 +436,6 @@ public class AccountTest extends AppTestBase {
 
     private static void opened(Activity from, Class<?> screen) {
         assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void save(BmobObject row) {
-        row.save(new SaveListener<String>() {
-            @Override
-            public void done(String id, BmobException e) {
-            }
-        });
-        idle();
     }
 
     private static void update(LoginUser user) {

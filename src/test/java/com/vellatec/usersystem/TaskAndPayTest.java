@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import c.b.BP;
-import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.exception.BmobException;
@@ -54,10 +53,6 @@ public class TaskAndPayTest extends AppTestBase {
 
     private static void after(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static String dialog() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     private static String screen(Activity a) {
@@ -75,11 +70,6 @@ public class TaskAndPayTest extends AppTestBase {
         c.pause().stop();
         after(seconds);
         c.restart().resume();
-        idle();
-    }
-
-    private static void save(BmobObject o) {
-        o.save(null);
         idle();
     }
 
@@ -180,12 +170,12 @@ public class TaskAndPayTest extends AppTestBase {
         setPoints(u, 999);
         USTaskRewardActivity task = start(USTaskRewardActivity.class);
         click(task, R.id.tvTaskExchangeVip);
-        assertTrue(dialog().contains(str(R.string.vip_exchange_failed_tip)));
+        assertTrue(dialogTexts().contains(str(R.string.vip_exchange_failed_tip)));
         assertFalse(stored(u).isVip);
 
         setPoints(u, 1000);
         click(task, R.id.tvTaskExchangeVip);
-        assertTrue(dialog().contains(str(R.string.vip_exchange_success_tip)));
+        assertTrue(dialogTexts().contains(str(R.string.vip_exchange_success_tip)));
         assertTrue(screen(task).contains("尊贵的Vip用户"));
         assertEquals("0.0", task.tvTaskMineGold.getText().toString());
         assertTrue(stored(u).isVip);
@@ -207,10 +197,10 @@ public class TaskAndPayTest extends AppTestBase {
         task = start(USTaskRewardActivity.class);
         assertEquals(3, task.pbTaskComplete.getProgress());
         click(task, R.id.ivTaskFirstBox);
-        assertTrue(dialog().contains("打开成功,恭喜你获得奖励:15金币!"));
+        assertTrue(dialogTexts().contains("打开成功,恭喜你获得奖励:15金币!"));
         assertEquals(15, stored(u).integral, 0);
         click(task, R.id.ivTaskFirstBox);
-        assertTrue(dialog().contains("你已经打开过宝箱了"));
+        assertTrue(dialogTexts().contains("你已经打开过宝箱了"));
         assertEquals(15, stored(u).integral, 0);
     }
 
@@ -226,7 +216,7 @@ public class TaskAndPayTest extends AppTestBase {
         after(2);
         String[] names = app.getResources().getStringArray(R.array.card_colors_name);
         int level = -1;
-        for (int i = 0; i < names.length; i++) if (dialog().contains("翻到了" + names[i] + "卡片")) level = i;
+        for (int i = 0; i < names.length; i++) if (dialogTexts().contains("翻到了" + names[i] + "卡片")) level = i;
         assertEquals((level + 1) * 2, points);
         assertEquals(points, stored(u).integral, 0);
         assertEquals(str(R.string.luck_draw_card_sign_title), d.tvTodaySign.getText().toString());
@@ -235,7 +225,7 @@ public class TaskAndPayTest extends AppTestBase {
         d = start(LuckDrawActivity.class);
         card(d).findViewById(R.id.card_main_container).performClick();
         after(2);
-        assertTrue(dialog().contains(str(R.string.luck_draw_card_sign_title)) && !dialog().contains("翻到了"));
+        assertTrue(dialogTexts().contains(str(R.string.luck_draw_card_sign_title)) && !dialogTexts().contains("翻到了"));
         assertEquals(points, stored(u).integral, 0);
         assertEquals("已签到", start(USTaskRewardActivity.class).tvTaskSign.getText().toString());
     }
@@ -250,11 +240,11 @@ public class TaskAndPayTest extends AppTestBase {
         setPoints(u, 1000);
         d = start(LuckDrawActivity.class);
         click(d, R.id.tvSureExchange);
-        assertTrue(dialog().contains(str(R.string.vip_exchange_success_tip)));
+        assertTrue(dialogTexts().contains(str(R.string.vip_exchange_success_tip)));
         assertTrue(stored(u).isVip);
         assertEquals(0, stored(u).integral, 0);
         click(d, R.id.tvSureExchange);
-        assertTrue(dialog().contains(str(R.string.vip_exchange_has_one_tip)));
+        assertTrue(dialogTexts().contains(str(R.string.vip_exchange_has_one_tip)));
     }
 
     // 19 pay top list
@@ -481,7 +471,7 @@ public class TaskAndPayTest extends AppTestBase {
 
         BP.setPayResultForTest(true);
         click(p, R.id.sure_pay);
-        assertTrue(dialog().contains(str(R.string.vip_success_tip)));
+        assertTrue(dialogTexts().contains(str(R.string.vip_success_tip)));
         assertTrue(p.isFinishing());
         assertEquals(30.0, orders().get(0).money, 0.001);
         assertTrue(stored(u).isVip);
@@ -492,7 +482,7 @@ public class TaskAndPayTest extends AppTestBase {
         click(p, R.id.pay_type_zfb);
         click(p, R.id.pay_goods_0);
         click(p, R.id.sure_pay);
-        assertTrue(dialog().contains(str(R.string.vip_success_buy_tip)));
+        assertTrue(dialogTexts().contains(str(R.string.vip_success_buy_tip)));
         assertEquals(6.9, orders().get(1).money, 0.001);
         assertEquals(before + 690, stored(u).integral, 0.01);
         assertEquals(36.9, stored(u).spentMoney, 0.001);
