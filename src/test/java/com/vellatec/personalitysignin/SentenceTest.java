@@ -149,6 +149,11 @@ public class SentenceTest extends AppTestBase {
         settle();
         assertEquals(41, adapter.getListCount());
         assertEquals("第41条审核通过的签名", rowText(list, 40, R.id.hot_sentence_content));
+        sentence("新的最热签名", 1000, 1);
+        list.scrollBy(0, -100000);
+        pull(main.findViewById(R.id.ptrRecyclerView), 50, 900); // pull down at the top reloads
+        assertEquals("新的最热签名", rowText(list, 0, R.id.hot_sentence_content));
+        assertEquals(40, adapter.getListCount());
     }
 
     @Test

@@ -268,6 +268,20 @@ public class TaskAndPayTest extends AppTestBase {
     }
 
     @Test
+    public void payTopListPullDownReloadsPullUpAppends() {
+        spender("小甲", 12.5);
+        PayTopListActivity a = start(PayTopListActivity.class);
+        spender("小丙", 30);
+        pull(a.findViewById(R.id.mPullToRefreshListView), 50, 600);
+        assertEquals(2, rows(a).size());
+        assertTrue(rows(a).get(0).contains("小丙"));
+        spender("小丁", 3);
+        pull(a.findViewById(R.id.mPullToRefreshListView), 300, 5);
+        assertEquals(3, rows(a).size());
+        assertTrue(rows(a).get(2).contains("小丁"));
+    }
+
+    @Test
     public void payTopListEmptyTip() {
         spender("小乙", 0);
         PayTopListActivity a = start(PayTopListActivity.class);
