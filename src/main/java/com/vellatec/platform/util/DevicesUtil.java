@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -12,6 +11,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import com.vellatec.platform.utils.DeviceUtils;
 
 import java.util.UUID;
 
@@ -25,17 +26,17 @@ public class DevicesUtil {
     }
 
     /**
-     * 手机品牌，如 Xiaomi
+     * 手机厂商，如 Xiaomi
      */
     public static String getPhoneName() {
-        return Build.BRAND;
+        return DeviceUtils.getManufacturer();
     }
 
     /**
-     * 手机型号，如 MI 8
+     * 手机型号，如 MI8
      */
     public static String getPhoneType() {
-        return Build.MODEL;
+        return DeviceUtils.getModel();
     }
 
     public static void closeSoftKeyBoard(Activity activity) {
