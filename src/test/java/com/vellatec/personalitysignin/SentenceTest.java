@@ -206,6 +206,15 @@ public class SentenceTest extends AppTestBase {
         return d;
     }
 
+    /** The comment list has room and the "写评论..." bar lies inside the window. */
+    private static void commentAreaOnScreen(Activity detail) {
+        View bar = detail.findViewById(R.id.llToComment);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(detail.findViewById(R.id.ptrRecyclerView).getHeight() > 0);
+        assertTrue(bar.getHeight() > 0 && at[1] + bar.getHeight() <= detail.getWindow().getDecorView().getHeight());
+    }
+
     private SignInDetailActivity detail(PersonalSentence s) {
         return detail(SignInDetailActivity.class, s);
     }
@@ -218,6 +227,7 @@ public class SentenceTest extends AppTestBase {
         comment(other.getObjectId(), "别的句子下的评论", 9);
         comment(s.getObjectId(), "赞同的人多的评论", 5);
         SignInDetailActivity detail = detail(s);
+        commentAreaOnScreen(detail);
         RecyclerView list = list(detail);
         assertEquals(2, ((RecyclerViewAdapterBase<?>) list.getAdapter()).getListCount());
         assertEquals("赞同的人多的评论", rowText(list, 0, R.id.tvCommentContent));
@@ -325,6 +335,7 @@ public class SentenceTest extends AppTestBase {
         comment(s.getObjectId(), "早先的一条评论", 0);
         LoginUser user = login("joker1", "123456");
         Activity detail = detail(InterestSentenceDetailActivity.class, s);
+        commentAreaOnScreen(detail);
         assertEquals("早先的一条评论", rowText(list(detail), 0, R.id.tvCommentContent));
         click(detail, R.id.llToComment);
         ((EditText) dialog().findViewById(R.id.dailog_input_content)).setText("真有意思");
