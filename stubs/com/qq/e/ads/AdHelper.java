@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK: ads are not rebuilt, so show() only logs.
+// Stand-in for the ad SDK: ads are not rebuilt, so show() only logs, and a rewarded video has no video:
+// showRewardVideo() logs and the video ends at once.
 package com.qq.e.ads;
 
 import android.app.Activity;
@@ -13,5 +14,11 @@ public class AdHelper {
 
     public void show() {
         Log.i("Face", "广告不显示（广告未重建）：" + activity.getClass().getSimpleName());
+    }
+
+    /** 激励视频: no video here, so it ends at once and onVideoEnd runs. */
+    public void showRewardVideo(String posId, Runnable onVideoEnd) {
+        Log.i("Face", "激励视频不播放（广告未重建）：" + posId);
+        onVideoEnd.run();
     }
 }

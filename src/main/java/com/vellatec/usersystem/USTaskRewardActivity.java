@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.qq.e.ads.AdHelper;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.vellatec.constant.IConstant;
 import com.vellatec.constant.OnLoadDataListener;
 import com.vellatec.personalitysignin.ApplicationLL;
 import com.vellatec.personalitysignin.R;
@@ -217,6 +219,14 @@ public class USTaskRewardActivity extends ABaseActivity {
         switch (v.getId()) {
             case R.id.tvTaskSign:
                 goActivity(LuckDrawActivity.class);
+                break;
+            case R.id.tvTaskLookVideo:
+                new AdHelper(mActivity).showRewardVideo(IConstant.VideoPosID, new Runnable() {
+                    @Override
+                    public void run() {
+                        showRewardDialog();
+                    }
+                });
                 break;
             case R.id.tvTaskComment:
                 pingJia();

@@ -161,7 +161,7 @@ public class UserSystemUtils implements IConstant {
             return;
         }
         loginUser.setVip(true);
-        loginUser.integral += (int) (100 * money);
+        loginUser.integral += (int) Math.round(100 * money);
         // 记录VIP的剩余时长
         loginUser.remainUseDay += vipTime;
         loginUser.spentMoney += money;

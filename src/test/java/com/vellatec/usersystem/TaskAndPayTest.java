@@ -183,25 +183,38 @@ public class TaskAndPayTest extends AppTestBase {
     }
 
     @Test
-    public void taskCentreBoxAfterThreeTasksGivesFifteenOnce() {
+    public void taskCentreVideoSignAndRatingOpenTheBoxOnce() throws Exception {
         LoginUser u = login("task04", "123456");
-        SharedPreferences sp = app.getSharedPreferences("sign_data", 0);
-        sp.edit().putBoolean(UserSystemUtils.TASK_TAG_SIGN, true).putBoolean(UserSystemUtils.TASK_TAG_VIDEO, true).commit();
-        USTaskRewardActivity task = start(USTaskRewardActivity.class);
+        ActivityController<USTaskRewardActivity> c = Robolectric.buildActivity(USTaskRewardActivity.class).setup();
+        USTaskRewardActivity task = c.get();
+        click(task, R.id.tvTaskLookVideo);
+        assertTrue(dialogTexts().contains("恭喜你获得奖励:27金币!"));
+        assertEquals("已观看", task.tvTaskLookVideo.getText().toString());
+        assertFalse(task.tvTaskLookVideo.isEnabled());
+        assertEquals(27, stored(u).integral, 0);
+        assertEquals("已观看", start(USTaskRewardActivity.class).tvTaskLookVideo.getText().toString());
+
+        away(c, R.id.tvTaskComment, 5);
+        assertEquals(2, task.pbTaskComplete.getProgress());
         Dialog none = ShadowDialog.getLatestDialog();
         click(task, R.id.ivTaskFirstBox);
         assertSame(none, ShadowDialog.getLatestDialog());
-        assertEquals(0, stored(u).integral, 0);
 
-        sp.edit().putBoolean(UserSystemUtils.TASK_TAG_SHARE, true).commit();
-        task = start(USTaskRewardActivity.class);
+        task.findViewById(R.id.tvTaskSign).performClick();
+        c.pause().stop();
+        LuckDrawActivity d = (LuckDrawActivity) next(task);
+        card(d).findViewById(R.id.card_main_container).performClick();
+        after(2);
+        c.restart().resume();
+        idle();
         assertEquals(3, task.pbTaskComplete.getProgress());
+        float before = stored(u).integral;
         click(task, R.id.ivTaskFirstBox);
         assertTrue(dialogTexts().contains("打开成功,恭喜你获得奖励:15金币!"));
-        assertEquals(15, stored(u).integral, 0);
+        assertEquals(before + 15, stored(u).integral, 0);
         click(task, R.id.ivTaskFirstBox);
         assertTrue(dialogTexts().contains("你已经打开过宝箱了"));
-        assertEquals(15, stored(u).integral, 0);
+        assertEquals(before + 15, stored(u).integral, 0);
     }
 
     // 18 luck draw
@@ -500,5 +513,11 @@ public class TaskAndPayTest extends AppTestBase {
         assertEquals(6.9, orders().get(1).money, 0.001);
         assertEquals(before + 690, stored(u).integral, 0.01);
         assertEquals(36.9, stored(u).spentMoney, 0.001);
+
+        p = start(PayActivity.class);
+        click(p, R.id.pay_type_zfb);
+        click(p, R.id.pay_goods_1);
+        click(p, R.id.sure_pay);
+        assertEquals(before + 690 + 1990, stored(u).integral, 0.01);
     }
 }
