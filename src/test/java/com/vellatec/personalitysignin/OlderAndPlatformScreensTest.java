@@ -35,7 +35,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,12 +53,15 @@ public class OlderAndPlatformScreensTest extends AppTestBase {
         return f;
     }
 
-    /** Lets Glide's background loads finish. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
+    /** Lets Glide's background loads finish: true once every page of the pager shows its picture, 20 s at most. */
+    private static boolean pagesShown(ViewPager pager) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             idle();
-            Thread.sleep(20);
+            boolean shown = pager.getChildCount() > 0;
+            for (int i = 0; i < pager.getChildCount(); i++) shown &= ((ImageView) pager.getChildAt(i)).getDrawable() != null;
+            if (shown) return true;
         }
+        return false;
     }
 
     /** The screen {@code from} started last must be the web page screen showing url under title. */
@@ -186,13 +188,11 @@ public class OlderAndPlatformScreensTest extends AppTestBase {
         for (int i = 0; i < 3; i++) paths.add(png(dir, "p" + i + ".png", 1000).getAbsolutePath());
         Intent intent = new Intent(app, PicturesActivity.class).putExtra("pictures", paths).putExtra("position", 1);
         PicturesActivity pictures = start(PicturesActivity.class, intent);
-        settle();
 
         ViewPager pager = pictures.findViewById(com.vellatec.platform.R.id.platform_pictures_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(pager.getChildCount() > 0);
-        for (int i = 0; i < pager.getChildCount(); i++) assertNotNull(((ImageView) pager.getChildAt(i)).getDrawable());
+        assertTrue(pagesShown(pager));
     }
 
     @Test

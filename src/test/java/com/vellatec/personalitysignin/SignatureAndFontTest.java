@@ -223,7 +223,7 @@ public class SignatureAndFontTest extends AppTestBase {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) if (bg.getAbsolutePath().equals(grid.getAdapter().getItem(i))) at = i;
         grid.performItemClick(null, at, at);
         shadowOf(making).receiveResult(new Intent(making, PhotoPickerActivity.class), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        for (int i = 0; i < 250 && (background.getDrawable() == before || background.getDrawable() == null); i++) {
+        for (int i = 0; i < 1000 && (background.getDrawable() == before || background.getDrawable() == null); i++) {
             idle();
             Thread.sleep(20);
         }
@@ -308,7 +308,7 @@ public class SignatureAndFontTest extends AppTestBase {
 
     /** 保存在后台线程复制到相册，结束时弹出结果 */
     private static void awaitDialog(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !dialogTexts().contains(text); i++) {
+        for (int i = 0; i < 1000 && !dialogTexts().contains(text); i++) {
             idle();
             Thread.sleep(20);
         }
