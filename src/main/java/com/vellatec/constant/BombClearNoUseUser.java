@@ -85,8 +85,8 @@ public class BombClearNoUseUser {
         query.findObjects(new FindListener<UserInfo>() {
             @Override
             public void done(List<UserInfo> list, BmobException e) {
-                // An empty list, null list or query error ends the loop without closing the
-                // progress dialog.
+                // An empty list, null list or query error ends the loop and closes the progress
+                // dialog; an error is logged.
                 if (e == null && list != null && list.size() > 0) {
                     // The first item is the oldest in this page because of the ascending order; it
                     // only labels the log lines.
@@ -129,6 +129,11 @@ public class BombClearNoUseUser {
                             }
                         }
                     });
+                } else {
+                    LProgressLoadingDialog.closeDialog();
+                    if (e != null) {
+                        Log.i("bmob", "失败：" + e.getMessage() + "," + e.getErrorCode());
+                    }
                 }
             }
         });

@@ -109,11 +109,15 @@ public class USAccountManageActivity extends ABaseActivity {
                             public void onConfirm() {
                                 LoginUser loginUser = ApplicationLL.instance.getLoginUser();
                                 if (loginUser != null) {
-                                    // The success dialog is opened whatever the outcome, because
-                                    // the exception passed to done is never checked.
+                                    // The success dialog and the logout follow only a delete that
+                                    // the server confirmed.
                                     loginUser.delete(loginUser.getObjectId(), new UpdateListener() {
                                         @Override
                                         public void done(BmobException e) {
+                                            if (e != null) {
+                                                AlertUtil.showDialogAlert(mActivity, "注销失败，请稍后再试!");
+                                                return;
+                                            }
 
                                             LDialog.openMessageDialogNotDismiss("注销成功，你的账号相关数据已清除！", new View.OnClickListener() {
                                                 @Override

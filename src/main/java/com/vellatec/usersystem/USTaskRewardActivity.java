@@ -123,9 +123,9 @@ public class USTaskRewardActivity extends ABaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        stopPingJia();
         if (isStartPinJia) {
             isStartPinJia = false;
-            stopPingJia();
             taskComment = spUtils.getBoolean("task_comment", false);
             //在评价界面停留了5秒,奖励10金币
             if (spentTime >= 5) {
@@ -160,7 +160,7 @@ public class USTaskRewardActivity extends ABaseActivity {
                 int radius = SizeUtils.dp2px(mActivity, 50);
                 GlideUtils.LoadCircleImage(mActivity, secretUser.headImageUrl, ivMineHead, radius);
             } else {
-                GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, ivMineHead, android.R.attr.width);
+                GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, ivMineHead, SizeUtils.dp2px(mActivity, 50));
             }
             if (!TextUtils.isEmpty(secretUser.nickName)) {
                 tvMineName.setText(secretUser.nickName + "");
@@ -193,7 +193,7 @@ public class USTaskRewardActivity extends ABaseActivity {
             ivTaskFirstBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (taskBoxFirst) {//已打开过此宝箱
+                    if (spUtils.getBoolean("task_tag_box_first", false)) {//已打开过此宝箱
                         AlertUtil.showDialogAlert(mActivity, "亲，你已经打开过宝箱了哦!");
                     } else {
                         spUtils.putBoolean("task_tag_box_first", true);
@@ -232,6 +232,9 @@ public class USTaskRewardActivity extends ABaseActivity {
                 pingJia();
                 break;
             case R.id.tvTaskExchangeVip:
+                if (!userSystemUtils.checkUserLoginStatus(mActivity)) {
+                    break;
+                }
                 if (ApplicationLL.instance.getLoginUser().isVip) {
                     AlertUtil.showDialogAlert(mActivity, resources.getString(R.string.vip_exchange_has_one_tip));
                 } else {
@@ -266,6 +269,12 @@ public class USTaskRewardActivity extends ABaseActivity {
                     }
                 });
         rateDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPingJia();
+        super.onDestroy();
     }
 
     @Override

@@ -122,7 +122,7 @@ public class UserSystemUtils implements IConstant {
             @Override
             public void done(BmobException e) {
                 LogUtil.e("Face", "用户签名币变动!" + integral);
-                if (null != onLoadDataListener) {
+                if (e == null && null != onLoadDataListener) {
                     onLoadDataListener.loadSuccess();
                 }
             }
@@ -240,6 +240,10 @@ public class UserSystemUtils implements IConstant {
 
             @Override
             public void done(BmobException e) {
+                if (e != null) {
+                    AlertUtil.showLong(mContext, "更新头像失败，请稍后重试!");
+                    return;
+                }
                 AlertUtil.showLong(mContext, "更新头像成功!");
                 LogUtil.e("Face", "用户成功更新头像");
                 if (null != onUpdateHeadListener) {

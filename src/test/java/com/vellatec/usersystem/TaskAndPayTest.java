@@ -149,6 +149,12 @@ public class TaskAndPayTest extends AppTestBase {
         LoginUser u = login("task02", "123456");
         ActivityController<USTaskRewardActivity> c = Robolectric.buildActivity(USTaskRewardActivity.class).setup();
         USTaskRewardActivity task = c.get();
+        // back at once: the timer stops, so time later spent on this screen pays nothing
+        away(c, R.id.tvTaskComment, 0);
+        after(6);
+        c.pause().resume();
+        idle();
+        assertEquals(0, stored(u).integral, 0);
         away(c, R.id.tvTaskComment, 4);
         assertEquals("market://details?id=" + app.getPackageName(), started(task));
         assertEquals("去好评", task.tvTaskComment.getText().toString());
@@ -166,6 +172,11 @@ public class TaskAndPayTest extends AppTestBase {
 
     @Test
     public void taskCentreExchangeNeedsThousandGold() {
+        // logged out: the exchange asks for the login
+        USTaskRewardActivity out = start(USTaskRewardActivity.class);
+        click(out, R.id.tvTaskExchangeVip);
+        assertEquals(USLoginActivity.class.getName(), started(out));
+
         LoginUser u = login("task03", "123456");
         setPoints(u, 999);
         USTaskRewardActivity task = start(USTaskRewardActivity.class);
