@@ -85,8 +85,7 @@ public abstract class BaseHasAdAdapter extends RecyclerViewAdAdapterBase impleme
     public void removeADView(int position, NativeExpressADView adView) {
         mList.remove(position);
         notifyItemRemoved(position); // 刷新被删除的地方
-        // On an empty list this passes a count of -1.
-        notifyItemRangeChanged(0, mList.size() - 1); // 刷新被删除数据，以及其后面的数据
+        notifyItemRangeChanged(position, mList.size() - position); // 刷新被删除数据，以及其后面的数据
     }
 
     @Override

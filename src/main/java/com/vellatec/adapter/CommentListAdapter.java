@@ -53,11 +53,11 @@ public class CommentListAdapter extends RecyclerViewAdapterBase<CommentInfo> imp
             CommentInfo entity = getItem(position);
             //头像
             if(!TextUtils.isEmpty(entity.headImageUrl)){
-                // Avatars with a URL are loaded at 45 dp.
+                // Avatars are loaded at 45 dp, with a URL or without.
                 int assertSize = SizeUtils.dp2px(mContext,45);
                 GlideUtils.LoadCircleImage(mContext,entity.headImageUrl,viewHolder.ivCommentHead,assertSize);
             }else{
-                int assertSize = android.R.attr.width;
+                int assertSize = SizeUtils.dp2px(mContext,45);
                 GlideUtils.LoadCircleImage(mContext,R.drawable.default_head_img,viewHolder.ivCommentHead,assertSize);
             }
             String commentUserName = entity.nickName;
@@ -101,12 +101,17 @@ public class CommentListAdapter extends RecyclerViewAdapterBase<CommentInfo> imp
                     // Each sentence can be liked only once, based on the locally recorded praise
                     // query.
                     if(mList.get(pos)!=null && !commonBusiness.queryIsPraise(entity.getObjectId())){
-                        // The count goes up locally before the server update, so the UI shows it
-                        // even before done() runs.
+                        // The count goes up locally before the server update, and goes back down
+                        // when the update fails.
                         entity.praiseCount = entity.praiseCount+1;
                         entity.update(entity.getObjectId(), new UpdateListener() {
                             @Override
                             public void done(BmobException e) {
+                                if (e != null) {
+                                    entity.praiseCount = entity.praiseCount-1;
+                                    AlertUtil.showShort(mActivity,"点赞失败，请稍后重试！");
+                                    return;
+                                }
                                 //刷新UI
                                 notifyDataSetChanged();
                                 //添加点赞记录

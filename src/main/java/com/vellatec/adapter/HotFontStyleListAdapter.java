@@ -88,7 +88,7 @@ public class HotFontStyleListAdapter extends ABaseAdapter<FontStyleInfo> {
             // Status label for fonts not in use: "not downloaded" prompts a download, while a
             // downloaded font can be switched to.
             if(entity.getFontStyleFile()==null){
-                viewHolder.font_style_down.setText(""+resources.getString(R.string.font_style_is_error));
+                viewHolder.font_style_status.setText(""+resources.getString(R.string.font_style_is_using_down));
             }else if(!ApplicationCache.isExistFontStyle(application.IMAGE_PATH,entity.getFontStyleFile().getFileUrl())) {
                 viewHolder.font_style_status.setText(""+resources.getString(R.string.font_style_is_using_down));
             }else{

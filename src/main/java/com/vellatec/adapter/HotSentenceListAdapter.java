@@ -114,9 +114,8 @@ public class HotSentenceListAdapter extends BaseRecyclerViewAdapter {
             int px = SizeUtils.dp2px(mContext, 45.0F);
             GlideUtils.LoadCircleImage(mContext, entity.headImageUrl, viewHolder.user_head_imageview, px);
         } else {
-            // When headImageUrl is empty, the default head image is loaded with a size argument of
-            // android.R.attr.width, not the 45dp pixel size used for real URLs.
-            GlideUtils.LoadCircleImage(mContext, R.drawable.default_head_img, viewHolder.user_head_imageview, android.R.attr.width);
+            // When headImageUrl is empty, the default head image is loaded at the same 45dp size.
+            GlideUtils.LoadCircleImage(mContext, R.drawable.default_head_img, viewHolder.user_head_imageview, SizeUtils.dp2px(mContext, 45.0F));
         }
         String userName = entity.nickName;
         // When nickName is null or empty, a random name is shown. It is drawn on every bind, so
@@ -166,9 +165,12 @@ public class HotSentenceListAdapter extends BaseRecyclerViewAdapter {
                         entity.update(entity.getObjectId(), new UpdateListener() {
                             @Override
                             public void done(BmobException e) {
-                                // The callback ignores the BmobException. The refresh, the local
-                                // praise record and the success toast all run even when the update
-                                // failed.
+                                // A failed update takes the local count back and records nothing.
+                                if (e != null) {
+                                    entity.praiseCount -= 1;
+                                    AlertUtil.showShort(mActivity, "点赞失败，请稍后重试！");
+                                    return;
+                                }
                                 notifyDataSetChanged();
                                 commonBusiness.praiseSentence(entity.getObjectId());
                                 AlertUtil.showShort(mActivity, "点赞成功！");

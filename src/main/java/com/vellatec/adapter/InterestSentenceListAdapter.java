@@ -112,19 +112,17 @@ public class InterestSentenceListAdapter extends BaseRecyclerViewAdapter {
             int px = SizeUtils.dp2px(mContext, 45.0F);
             GlideUtils.LoadCircleImage(mContext, entity.headImageUrl, viewHolder.user_head_imageview, px);
         } else {
-            // The fallback head image uses android.R.attr.width as its size argument, unlike the
-            // 45dp pixel size used for real URLs.
-            GlideUtils.LoadCircleImage(mContext, R.drawable.default_head_img, viewHolder.user_head_imageview, android.R.attr.width);
+            // The fallback head image is loaded at the same 45dp size as real URLs.
+            GlideUtils.LoadCircleImage(mContext, R.drawable.default_head_img, viewHolder.user_head_imageview, SizeUtils.dp2px(mContext, 45.0F));
         }
         // Here the display name comes from author, which is also shown on the "来自" line. An empty
-        // author gets a random name that changes on each rebind, while the "来自" line shows "null"
-        // or stays empty.
+        // author gets a random name that changes on each rebind, shown on both lines.
         String userName = entity.author;
         if (TextUtils.isEmpty(userName)) {
             userName = NameData.getInstance().getRandomName();
         }
         viewHolder.hot_sentence_content_author_name.setText(userName);
-        viewHolder.hot_sentence_content_author_phone.setText("来自  " + entity.author);
+        viewHolder.hot_sentence_content_author_phone.setText("来自  " + userName);
         viewHolder.hot_sentence_content_share.setText("点赞 (" + entity.praiseCount + ")");
         // Each listener captures the position and the entity at bind time.
         viewHolder.hot_sentence_content_share.setOnClickListener(new ViewOnclickListener(position));
@@ -162,8 +160,12 @@ public class InterestSentenceListAdapter extends BaseRecyclerViewAdapter {
                         entity.update(entity.getObjectId(), new UpdateListener() {
                             @Override
                             public void done(BmobException e) {
-                                // The error argument is not checked, so the refresh, the local
-                                // record and the toast run on failure as well.
+                                // On failure the local count goes back and nothing is recorded.
+                                if (e != null) {
+                                    entity.praiseCount -= 1;
+                                    AlertUtil.showShort(mActivity, "点赞失败，请稍后重试！");
+                                    return;
+                                }
                                 notifyDataSetChanged();
                                 commonBusiness.praiseSentence(entity.getObjectId());
                                 AlertUtil.showShort(mActivity, "点赞成功！");

@@ -97,12 +97,17 @@ public class MineSendInterestingAdapter extends ABaseAdapter<InterestingSentence
                 // Only one like per sentence, as recorded by commonBusiness; a repeat click does
                 // nothing.
                 if (!isHave) {
-                    // The count is raised locally before the save, and the callback below ignores
-                    // the error, so the like is recorded and confirmed even when the update fails.
+                    // The count is raised locally before the save, and taken back when the update
+                    // fails; only a saved like is recorded and confirmed.
                     entity.praiseCount = entity.praiseCount + 1;
                     entity.update(entity.getObjectId(), new UpdateListener() {
                         @Override
                         public void done(BmobException e) {
+                            if (e != null) {
+                                entity.praiseCount = entity.praiseCount - 1;
+                                AlertUtil.showShort(mActivity, "点赞失败，请稍后重试！");
+                                return;
+                            }
                             notifyDataSetChanged();
                             commonBusiness.praiseSentence(entity.getObjectId());
                             AlertUtil.showShort(mActivity, "点赞成功！");

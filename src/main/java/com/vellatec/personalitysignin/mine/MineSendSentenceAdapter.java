@@ -95,12 +95,17 @@ public class MineSendSentenceAdapter extends ABaseAdapter<PersonalSentence> {
                 boolean isHave = commonBusiness.queryIsPraise(entity.getObjectId());
                 // Each sentence can be liked once, as recorded by commonBusiness.
                 if(!isHave) {
-                    // The count goes up before the save and the callback ignores the error, so the
-                    // like shows as done even if the update failed.
+                    // The count goes up before the save and back down if the update fails; only
+                    // a saved like shows as done.
                     entity.praiseCount = entity.praiseCount + 1;
                     entity.update(entity.getObjectId(), new UpdateListener() {
                         @Override
                         public void done(BmobException e) {
+                            if (e != null) {
+                                entity.praiseCount = entity.praiseCount - 1;
+                                AlertUtil.showShort(mActivity, "点赞失败，请稍后重试！");
+                                return;
+                            }
                             notifyDataSetChanged();
                             commonBusiness.praiseSentence(entity.getObjectId());
                             AlertUtil.showShort(mActivity, "点赞成功！");
