@@ -110,9 +110,8 @@ public class MainActivity extends ABaseActivity {
                     if (list != null && list.size() > 0) {
                         mConfigInfo = list.get(0);
                         if (mConfigInfo != null) {
-                            // Prefixing "" turns a null content into the literal text "null", so
-                            // it never reaches the default-message branch.
-                            refreshSystemTip("" + mConfigInfo.content);
+                            // A tip without content shows the default message.
+                            refreshSystemTip(mConfigInfo.content == null ? defaultTipMessage : mConfigInfo.content);
                         } else {
                             refreshSystemTip(defaultTipMessage);
                         }
@@ -323,6 +322,14 @@ public class MainActivity extends ABaseActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back never leaves directly; it always asks through the exit dialog, and the event is
         // consumed.
@@ -457,6 +464,10 @@ public class MainActivity extends ABaseActivity {
                     sent.save(new SaveListener<String>() {
                         @Override
                         public void done(String s, BmobException e) {
+                            if (e != null) {
+                                AlertUtil.showDialogAlert(mActivity, "发布失败，请稍后重试!");
+                                return;
+                            }
                             AlertUtil.showDialogAlert(mActivity, "发布成功，正在等待审核...");
                         }
                     });

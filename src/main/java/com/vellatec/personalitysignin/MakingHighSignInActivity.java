@@ -121,6 +121,8 @@ public class MakingHighSignInActivity extends BaseHaveTopBackActivity {
                     intentUpdate.setAction("my.action.APPWIDGET_UPDATE");
                     mActivity.sendBroadcast(intentUpdate); // 发送更新广播
                     saveImageToPhoto(saveBmp);
+                } else {
+                    LDialog.openMessageDialog("保存失败，请检查SD卡是否可用!", mActivity);
                 }
             } else {
                 LDialog.openMessageDialog("保存失败，请检查SD卡是否可用!", mActivity);
@@ -129,6 +131,7 @@ public class MakingHighSignInActivity extends BaseHaveTopBackActivity {
             e.printStackTrace();
             LDialog.openMessageDialog("保存失败，请检查SD卡是否可用!", mActivity);
         }
+        view.setDrawingCacheEnabled(false);
         llSignInWordContent.setBackgroundColor(resources.getColor(R.color.black_transparent_39));
     }
 

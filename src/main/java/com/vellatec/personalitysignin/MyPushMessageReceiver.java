@@ -68,7 +68,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 				.setPriority(Notification.PRIORITY_HIGH);
 
 		Notification notification =  builder.build();
-		notification.flags = Notification.FLAG_SHOW_LIGHTS;
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notificationManager.notify(2323, notification);
 	}
 

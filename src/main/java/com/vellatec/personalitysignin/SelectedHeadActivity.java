@@ -88,9 +88,9 @@ public class SelectedHeadActivity extends BaseHaveTopBackActivity implements Ptr
                             mAdapter.setHasMore(true);
                         }
                         mAdapter.appendList(object);
-                        // The skip is taken from the adapter count, which includes the default
-                        // entry: after the first page of 20 it is 21, not 20.
-                        mSkip = mAdapter.getListCount();
+                        // The skip is the adapter count less the local default entry: after the
+                        // first page of 20 it is 20.
+                        mSkip = mAdapter.getListCount() - 1;
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {

@@ -65,8 +65,10 @@ public class SignInDetailActivity extends BaseHaveTopBackActivity {
         rightLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// personalSignBean can be null here when the intent carried no bean, since the
-				// button is set up regardless.
+				// Without a bean from the intent there is nothing to share.
+				if (personalSignBean == null) {
+					return;
+				}
 				ShareHelper.share(resources.getString(R.string.shared_tip)+"",
 						mActivity,personalSignBean.sentence+"");
 			}

@@ -171,6 +171,11 @@ public class OlderAndPlatformScreensTest extends AppTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("床前明月光疑是地上霜举头\n望明月", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // opened without a sentence: sharing does nothing
+        SignInDetailActivity empty = start(SignInDetailActivity.class);
+        click(empty, R.id.rightLayout);
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 
     @Test

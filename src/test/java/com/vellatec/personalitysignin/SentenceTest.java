@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.vellatec.entity.PersonalSentence;
 import com.vellatec.personalitysignin.detail.InterestSentenceDetailActivity;
 import com.vellatec.personalitysignin.detail.SignInDetailActivity;
 import com.vellatec.platform.widget.recyclerview.PtrRecyclerView;
+import com.vellatec.platform.utils.SizeUtils;
 import com.vellatec.platform.widget.recyclerview.RecyclerViewAdapterBase;
 import com.vellatec.usersystem.LoginUser;
 import com.vellatec.usersystem.USLoginActivity;
@@ -109,6 +111,16 @@ public class SentenceTest extends AppTestBase {
         return ((TextView) rowView(list, position).findViewById(id)).getText().toString();
     }
 
+    /** Runs a step while the backend can't read the table (its request fails), then puts the table back. */
+    private static void whileBroken(String table, Runnable step) throws Exception {
+        File f = new File(Bmob.dir(), table + ".json");
+        byte[] rows = f.exists() ? Files.readAllBytes(f.toPath()) : null;
+        Files.write(f.toPath(), "x".getBytes("UTF-8"));
+        step.run();
+        settle();
+        if (rows == null) f.delete(); else Files.write(f.toPath(), rows);
+    }
+
     private static void dialogClick(int id) {
         dialog().findViewById(id).performClick();
         idle();
@@ -166,6 +178,9 @@ public class SentenceTest extends AppTestBase {
         assertTrue(toast().startsWith("使用需要先登录"));
         assertEquals(USLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         login("praiser", "123456");
+        // a praise the server can't take is neither counted nor recorded
+        whileBroken("PersonalSentence", () -> rowView(list, 0).findViewById(R.id.hot_sentence_content_share).performClick());
+        assertEquals("点赞失败，请稍后重试！", toast());
         rowView(list, 0).findViewById(R.id.hot_sentence_content_share).performClick();
         settle();
         assertEquals("点赞成功！", toast());
@@ -242,6 +257,14 @@ public class SentenceTest extends AppTestBase {
         PersonalSentence s = sentence("等待评论的一条个性签名", 5, 1);
         LoginUser user = login("commenter", "123456");
         SignInDetailActivity detail = detail(s);
+        // a comment the server can't save changes nothing, and the user may comment again
+        whileBroken("CommentInfo", () -> {
+            click(detail, R.id.llToComment);
+            ((EditText) dialog().findViewById(R.id.dailog_input_content)).setText("写得真好");
+            dialogClick(R.id.okView);
+        });
+        assertEquals("评论失败，请稍后重试!", toast());
+        assertEquals(0, row("PersonalSentence", s.getObjectId()).optInt("commentCount"));
         click(detail, R.id.llToComment);
         ((EditText) dialog().findViewById(R.id.dailog_input_content)).setText("写得真好");
         dialogClick(R.id.okView);
@@ -291,6 +314,12 @@ public class SentenceTest extends AppTestBase {
         CommentInfo c = comment(s.getObjectId(), "一条可以点赞的评论", 2);
         login("fan001", "123456");
         RecyclerView list = list(detail(s));
+        // a commenter without a head picture gets the default one, loaded at 45dp
+        ImageView head = rowView(list, 0).findViewById(R.id.ivCommentHead);
+        for (long end = System.currentTimeMillis() + 20_000; head.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20)) idle();
+        assertTrue(head.getDrawable() != null && head.getDrawable().getIntrinsicWidth() <= SizeUtils.dp2px(app, 45));
+        whileBroken("CommentInfo", () -> rowView(list, 0).findViewById(R.id.tvCommentPraiseCount).performClick());
+        assertEquals("点赞失败，请稍后重试！", toast());
         rowView(list, 0).findViewById(R.id.tvCommentPraiseCount).performClick();
         settle();
         assertEquals("点赞成功！", toast());
@@ -337,6 +366,13 @@ public class SentenceTest extends AppTestBase {
         Activity detail = detail(InterestSentenceDetailActivity.class, s);
         commentAreaOnScreen(detail);
         assertEquals("早先的一条评论", rowText(list(detail), 0, R.id.tvCommentContent));
+        whileBroken("CommentInfo", () -> {
+            click(detail, R.id.llToComment);
+            ((EditText) dialog().findViewById(R.id.dailog_input_content)).setText("真有意思");
+            dialogClick(R.id.okView);
+        });
+        assertEquals("评论失败，请稍后重试!", toast());
+        assertEquals(0, row("InterestingSentence", s.getObjectId()).optInt("commentCount"));
         click(detail, R.id.llToComment);
         ((EditText) dialog().findViewById(R.id.dailog_input_content)).setText("真有意思");
         dialogClick(R.id.okView);
@@ -382,6 +418,8 @@ public class SentenceTest extends AppTestBase {
     public void publishInterestingSentenceAwaitsReview() throws Exception {
         LoginUser user = login("funny1", "123456");
         MainActivity main = start(MainActivity.class);
+        whileBroken("InterestingSentence", () -> publish(main, R.id.tvOpearation1, "猫把我的键盘当成了床铺"));
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("发布失败，请稍后重试!"));
         publish(main, R.id.tvOpearation1, "猫把我的键盘当成了床铺");
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("发布成功，正在等待审核..."));
         JSONObject r = table("InterestingSentence").getJSONObject(0);

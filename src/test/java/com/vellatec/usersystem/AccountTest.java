@@ -28,6 +28,7 @@ import com.vellatec.personalitysignin.mine.MyInterestingActivity;
 import com.vellatec.personalitysignin.mine.MySentenceActivity;
 import com.vellatec.personalitysignin.mine.PayTopListActivity;
 import com.vellatec.platform.widget.recyclerview.PtrRecyclerView;
+import com.vellatec.platform.widget.recyclerview.RecyclerViewAdapterBase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -237,6 +238,17 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void headScreenPullUpLoadsTheNextPage() {
+        for (int i = 0; i < 21; i++) save(head("头像" + i, "http://img.example/p" + i + ".png"));
+        SelectedHeadActivity heads = start(SelectedHeadActivity.class);
+        RecyclerView list = ((PtrRecyclerView) heads.findViewById(R.id.ptrRecyclerView)).getRefreshableView();
+        assertEquals(21, ((RecyclerViewAdapterBase<?>) list.getAdapter()).getListCount()); // the default and 20
+        heads.onPullUpToRefresh();
+        idle();
+        assertEquals(22, ((RecyclerViewAdapterBase<?>) list.getAdapter()).getListCount());
+    }
+
+    @Test
     public void settingsLoggedOutAndVersion() {
         USSettingActivity settings = start(USSettingActivity.class);
         assertEquals(View.GONE, settings.findViewById(R.id.llAccountDelete).getVisibility());
@@ -319,6 +331,15 @@ public class AccountTest extends AppTestBase {
         assertEquals(user.getCreatedAt(), text(manage, R.id.tvAccountTime));
         assertEquals("网友user01", text(manage, R.id.tvAccountNickName));
         assertEquals(R.drawable.icon_vip_no, image(manage, R.id.ivAccountVip));
+        // the server refuses the delete (the table can't be read): nothing is said deleted, nobody logged out
+        String users = table("_User");
+        Files.write(file("_User").toPath(), "x".getBytes("UTF-8"));
+        click(manage, R.id.tvAccountOut);
+        confirmPopup();
+        assertTrue(dialogTexts().contains("注销失败，请稍后再试!"));
+        assertNotNull(me());
+        Files.write(file("_User").toPath(), users.getBytes("UTF-8"));
+
         click(manage, R.id.tvAccountOut);
         confirmPopup();
         assertFalse(table("_User").contains("sign_user01"));

@@ -1,7 +1,6 @@
 package com.vellatec.personalitysignin.common;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -24,7 +23,7 @@ public class GlideUtils {
         if (!TextUtils.isEmpty(url) && url.contains("sign.example")) {
             LoadCircleImage(mContext, R.drawable.default_head_img, imageview, screenWidth);
         } else {
-            // This is the border width in dp and is scaled again by density in the transform.
+            // The border width, 1dp in pixels.
             int bitmapSize = SizeUtils.dp2px(mContext, 1);
             Glide.with(mContext).load(url)
                     .transform(new GlideCircleTransform(bitmapSize,mContext.getResources().getColor(R.color.white)))
@@ -50,8 +49,8 @@ public class GlideUtils {
 
         public GlideCircleTransform(int borderWidth,int borderColor) {
             super();
-            // Converts the dp width to pixels using system metrics rather than the context's.
-            mBorderWidth = Resources.getSystem().getDisplayMetrics().density * borderWidth;
+            // The width comes in pixels already.
+            mBorderWidth = borderWidth;
             mBorderPaint = new Paint();
             mBorderPaint.setDither(true);
             mBorderPaint.setAntiAlias(true);

@@ -151,6 +151,10 @@ public class InterestSentenceDetailActivity extends BaseHaveTopBackActivity impl
                         commentInfo.save(new SaveListener<String>() {
                             @Override
                             public void done(String s, BmobException e) {
+                                if (e != null) {
+                                    AlertUtil.showLong(mActivity, "评论失败，请稍后重试!");
+                                    return;
+                                }
                                 //评论保存后，更新句子的评论数和热度，并刷新列表
                                 isComment = true;
                                 // Each comment raises the sentence's comment count by one and its
@@ -185,14 +189,16 @@ public class InterestSentenceDetailActivity extends BaseHaveTopBackActivity impl
         if (mIsSkip) {
             classicsQuery.setSkip(mSkip);
         }
+        final boolean isSkip = mIsSkip;
         classicsQuery.findObjects(new FindListener<CommentInfo>() {
             @Override
             public void done(List<CommentInfo> object, BmobException e) {
                 if (e == null) {
                     // An empty or failed result leaves the adapter's current items untouched.
                     if (StringUtil.IsNotEmpty(object)) {
-                        // Only a pull-down replaces the list; a pull-up appends the page to it.
-                        if (!mIsSkip) {
+                        // Only a pull-down replaces the list; a pull-up appends the page to it,
+                        // as the request asked, whatever was pulled since.
+                        if (!isSkip) {
                             mAdapter.clear();
                         }
                         // A page shorter than the 40 limit means the server has no further

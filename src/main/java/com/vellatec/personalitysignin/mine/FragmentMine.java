@@ -288,6 +288,7 @@ public class FragmentMine extends ABaseFragment {
             case R.id.mine_click_to_edit_imageview:
                 goActivity(SelectedHeadActivity.class);
                 break;
+            case R.id.mine_user_name:
             case R.id.tv_mine_nickname:
                 // The flag defaults to false, so a user who never renamed may rename once.
                 if (!ApplicationLL.getSPUtils().getBoolean(UserSystemUtils.UPDATE_NICK_NAME_CHANCE, false)) {
