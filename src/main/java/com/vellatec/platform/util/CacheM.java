@@ -99,9 +99,12 @@ public class CacheM {
 	 */
 	public static void  delFile(File file){
 		if(file!=null){
-			// Empties the folder but keeps the folder itself; listFiles gives null for a
-			// non-folder, which this loop does not check.
+			// Empties the folder but keeps the folder itself; a non-folder or a missing folder
+			// (listFiles gives null) is left as it is.
 			File[]files=file.listFiles();
+			if(files==null){
+				return;
+			}
 			for(File f:files){
 				if(f.isDirectory()){
 					delFile(f);
@@ -140,9 +143,12 @@ public class CacheM {
 	 */
 	public static long getFileSize(File f) {
 		long size=0;
-		// Adds file sizes through all subfolders; a path that is not a folder makes listFiles
-		// return null.
+		// Adds file sizes through all subfolders; a path that is not a folder (listFiles gives
+		// null) gives its own length, 0 when missing.
 		File flist[] = f.listFiles();
+		if (flist == null) {
+			return f.length();
+		}
 		for (int i = 0; i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
 				size = size + getFileSize(flist[i]);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.vellatec.platform.utils.LogUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,19 +17,20 @@ import java.text.DecimalFormat;
 public class FileReaderUtils {
 
     /**
-     * Reads the whole asset as text; each 4096-byte chunk is decoded separately with the platform
-     * default charset, so a multi-byte character split across a chunk boundary decodes wrongly.
-     * The stream is not closed here.
+     * Reads the whole asset as text; the bytes are gathered first and decoded once with the
+     * platform default charset, so a multi-byte character across a 4096-byte chunk stays whole.
+     * The stream is closed on every path.
      */
     public static String getAssetsText(Context context, String filePath) throws IOException {
-        InputStream in = context.getResources().getAssets().open("" + filePath);
+        try (InputStream in = context.getResources().getAssets().open("" + filePath)) {
 
-        StringBuffer bf = new StringBuffer();
-        byte[] str = new byte[4096];
-        for (int len ; (len = in.read(str)) != -1;) {
-            bf.append(new String(str, 0, len));
+            ByteArrayOutputStream bf = new ByteArrayOutputStream();
+            byte[] str = new byte[4096];
+            for (int len ; (len = in.read(str)) != -1;) {
+                bf.write(str, 0, len);
+            }
+            return bf.toString();
         }
-        return bf.toString();
     }
 
     public static String getCreateTime(String path) {
@@ -71,7 +73,8 @@ public class FileReaderUtils {
 
     /**
      * Copies raw resource id to the app databases directory only when no file named dbName exists
-     * yet, so an existing database is never overwritten. Any failure is only logged.
+     * yet, so an existing database is never overwritten. A failed copy is logged and its partial
+     * file removed, so a later call copies again.
      */
     public static void writeDB(Context context, int id, String dbName) {
 
@@ -85,18 +88,18 @@ public class FileReaderUtils {
             String path1 = path + "/" + dbName;
             File file = new File(path1);
             if (!file.exists()) {
-                InputStream inputStream = context.getResources().openRawResource(id);
-                FileOutputStream os = new FileOutputStream(path1);
-                byte[] buff = new byte[1024];
-                int len = 0;
-                while ((len = inputStream.read(buff)) > 0) {
-                    os.write(buff, 0, len);
+                try (InputStream inputStream = context.getResources().openRawResource(id);
+                     FileOutputStream os = new FileOutputStream(path1)) {
+                    byte[] buff = new byte[1024];
+                    int len = 0;
+                    while ((len = inputStream.read(buff)) > 0) {
+                        os.write(buff, 0, len);
+                    }
                 }
-                os.close();
-                inputStream.close();
             }
         } catch (Exception e) {
             LogUtil.e("FileReaderUtils.class", "T Exception------------->" + e.toString());
+            new File(path, dbName).delete();
         }
     }
 
@@ -124,12 +127,15 @@ public class FileReaderUtils {
 
 
     /**
-     * Sums file lengths recursively. listFiles returns null for a non-directory or unreadable
-     * path, which makes the loop throw NullPointerException.
+     * Sums file lengths recursively. A plain file gives its own length, an unreadable or missing
+     * path 0.
      */
     public static long getFolderSize(File file) throws Exception {
         long size = 0;
         File[] fileList = file.listFiles();
+        if (fileList == null) {
+            return file.length();
+        }
         for (int i = 0; i < fileList.length; i++) {
             // 如果下面还有文件
             if (fileList[i].isDirectory()) {
@@ -156,8 +162,8 @@ public class FileReaderUtils {
                 //递归获取目录下的所有文件
                 File[] fs = files.listFiles();
                 // Children are removed first so that a directory is empty by the time it is
-                // checked below; listFiles may be null for an unreadable directory.
-                for (int i = 0; i < fs.length; i++) {
+                // checked below; an unreadable directory (listFiles null) is skipped.
+                for (int i = 0; fs != null && i < fs.length; i++) {
                     deleteFolderFile(fs[i].getAbsolutePath(), true);
                 }
             }
@@ -166,7 +172,7 @@ public class FileReaderUtils {
                 if (!files.isDirectory()) {
                     files.delete();
                     //目录，但是没有子文件。则删除自己。
-                } else if (files.listFiles().length == 0) {
+                } else if (files.listFiles() != null && files.listFiles().length == 0) {
                     files.delete();
                 }
             }

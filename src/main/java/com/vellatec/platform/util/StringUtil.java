@@ -75,9 +75,8 @@ public final class StringUtil {
         String output = input;
         if (!isEmpty(input)) {
             if (input.length()>=length){
-                // Keeps length-1 characters, not length: ("abcde", 3) gives "ab". length 0 with
-                // non-empty input throws.
-                output = input.substring(0,length-1);
+                // Keeps length characters: ("abcde", 3) gives "abc".
+                output = input.substring(0,length);
             }else{
                 output=input;
             }
@@ -90,11 +89,11 @@ public final class StringUtil {
         if (isEmpty(input)) {
             return EMPTY_SRING;
         }
-        // Input exactly length long is still cut to length-1 plus suffix.
-        if (input.length()<length){
+        // Input that fits in length is kept whole; longer input keeps length characters plus suffix.
+        if (input.length()<=length){
             return input;
         }
-        output = input.substring(0,length-1)+suffix;
+        output = input.substring(0,length)+suffix;
         return output;
     }
     /**
@@ -102,14 +101,16 @@ public final class StringUtil {
      *  return String 省或市名字
      */
     public static String getCityFromString(String input){
-        // With no "省", indexOf("市") is -1 when "市" is absent, so substring throws. A "省" at index
-        // 0 is ignored because the test is > 0.
+        // With neither "省" nor "市" the text is returned as it is. A "省" at index 0 is ignored
+        // because the test is > 0.
         if(input!=null&& !isEmpty(input)){
             if (input.indexOf("省")>0){
                 return  input.substring(0,input.indexOf("省"));
 
-            }else{
+            }else if (input.indexOf("市") >= 0){
                 return  input.substring(0,input.indexOf("市"));
+            }else{
+                return  input;
 
             }
         }else{
@@ -172,7 +173,7 @@ public final class StringUtil {
     }
 
     /**
-     * Unlike cutString, this keeps exactly length characters.
+     * Like cutString, this keeps exactly length characters.
      */
     public static String cutStringByLength(String content,int length){
         String result="";

@@ -59,8 +59,8 @@ public class DataSP {
 		SharedPreferences share = context.getSharedPreferences(xmlFileName, Context.MODE_PRIVATE);
 		String returnVal =share.getString(key, defValue);
 		// A stored value equal to defValue is returned without decrypting, and so is the default
-		// itself; a null defValue with a missing key makes equals throw.
-		if(!returnVal.equals(defValue)){
+		// itself, null included.
+		if(returnVal != null && !returnVal.equals(defValue)){
 			if(this.algorithm!=null){
 				returnVal = this.algorithm.getDecrypt(returnVal);
 			}
