@@ -37,9 +37,10 @@ public class FileReaderUtils {
 
         String str = "";
         try {
-            // Runs a Windows "cmd" directory listing, so on a device without cmd exec throws
-            // IOException and the method returns "".
-            Process child = Runtime.getRuntime().exec("cmd /C dir " + path + "/tc");
+            // Runs a Windows "cmd" directory listing (the path and the /tc switch as separate
+            // arguments), so on a device without cmd exec throws IOException and the method
+            // returns "".
+            Process child = Runtime.getRuntime().exec(new String[]{"cmd", "/C", "dir", path, "/tc"});
             InputStream stream = child.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             for (String line; (line = reader.readLine()) != null; ) {
