@@ -128,8 +128,8 @@ public class FileReaderUtils {
 
 
     /**
-     * Sums file lengths recursively. A plain file gives its own length, an unreadable or missing
-     * path 0.
+     * Sums file lengths recursively. A path that listFiles can't list (a plain file, a missing
+     * path) gives its own length, 0 when missing.
      */
     public static long getFolderSize(File file) throws Exception {
         long size = 0;
