@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.stats.agent.PageTrackAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.vellatec.personalitysignin.base.BaseHaveTopBackActivity;
 import com.vellatec.platform.util.PkgUtil;
 import com.vellatec.platform.utils.AppInstallationUtil;
@@ -76,14 +76,14 @@ public class AboutUsActivity extends BaseHaveTopBackActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTrackAgent.onPageStart(mActivity.getClass().getSimpleName());
-		PageTrackAgent.onResume(this);
+		MobclickAgent.onPageStart(mActivity.getClass().getSimpleName());
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTrackAgent.onPageEnd(mActivity.getClass().getSimpleName());
-		PageTrackAgent.onPause(this);
+		MobclickAgent.onPageEnd(mActivity.getClass().getSimpleName());
+		MobclickAgent.onPause(this);
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
-import com.stats.agent.PageTrackAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.vellatec.entity.FeedBackInfo;
 import com.vellatec.personalitysignin.base.BaseHaveTopBackActivity;
 import com.vellatec.platform.util.DevicesUtil;
@@ -75,14 +75,14 @@ public class FeedBackActivity extends BaseHaveTopBackActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTrackAgent.onPageStart(mActivity.getClass().getSimpleName());
-		PageTrackAgent.onResume(this);
+		MobclickAgent.onPageStart(mActivity.getClass().getSimpleName());
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTrackAgent.onPageEnd(mActivity.getClass().getSimpleName());
-		PageTrackAgent.onPause(this);
+		MobclickAgent.onPageEnd(mActivity.getClass().getSimpleName());
+		MobclickAgent.onPause(this);
 	}
 }

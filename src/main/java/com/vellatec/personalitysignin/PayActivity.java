@@ -18,7 +18,7 @@ import c.b.PListener;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
-import com.stats.agent.PageTrackAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.vellatec.constant.NameData;
 import com.vellatec.personalitysignin.common.SystemConst;
 import com.vellatec.entity.OrderInfo;
@@ -339,14 +339,14 @@ public class PayActivity extends BaseHaveTopBackActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTrackAgent.onPageStart(mActivity.getClass().getSimpleName());
-		PageTrackAgent.onResume(this);
+		MobclickAgent.onPageStart(mActivity.getClass().getSimpleName());
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTrackAgent.onPageEnd(mActivity.getClass().getSimpleName());
-		PageTrackAgent.onPause(this);
+		MobclickAgent.onPageEnd(mActivity.getClass().getSimpleName());
+		MobclickAgent.onPause(this);
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qq.e.ads.AdHelper;
-import com.stats.agent.PageTrackAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.vellatec.personalitysignin.common.SystemConst;
 import com.vellatec.share.ShareHelper;
 import com.vellatec.entity.PersonalSentence;
@@ -146,14 +146,14 @@ public class SignInDetailActivity extends BaseHaveTopBackActivity {
 	public void onResume() {
 		super.onResume();
 		// Page tracking starts on resume and ends on pause, so the two calls must stay paired.
-		PageTrackAgent.onPageStart(mActivity.getClass().getSimpleName());
-		PageTrackAgent.onResume(this);
+		MobclickAgent.onPageStart(mActivity.getClass().getSimpleName());
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTrackAgent.onPageEnd(mActivity.getClass().getSimpleName());
-		PageTrackAgent.onPause(this);
+		MobclickAgent.onPageEnd(mActivity.getClass().getSimpleName());
+		MobclickAgent.onPause(this);
 	}
 }
