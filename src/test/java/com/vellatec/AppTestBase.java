@@ -42,7 +42,7 @@ import com.tencent.tauth.Tencent;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared set-up of the job tests: fresh static state, a package certificate, and small ways to drive screens. */
+/** Shared set-up of the app's tests: fresh static state, a package certificate, and small ways to drive screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 

@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (README): launches the app as Android does, from its launcher activity, prints each screen's
+ * Starts the app (README): launches the app as Android does, from its launcher activity, prints each screen's
  * texts and saves its screenshot under target/, taps "agree" and goes on to the main screen, where the
  * signing-certificate check closes the app.
  */

@@ -39,11 +39,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24, 27, 28: older screens without routes, the platform screens, the not-agree dialog. */
+/** Older screens without routes, the platform screens, the not-agree dialog. */
 public class OlderAndPlatformScreensTest extends AppTestBase {
 
     private static final byte[] PNG = Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", Base64.DEFAULT);
 
     private static File png(File dir, String name, long modified) throws Exception {
         dir.mkdirs();
@@ -73,7 +73,7 @@ public class OlderAndPlatformScreensTest extends AppTestBase {
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
     }
 
-    // ---- job 24: AboutUsActivity ----
+    // ---- AboutUsActivity ----
 
     @Test
     public void aboutUsShowsNameAndVersionAndEveryEntryOpensItsPage() throws Exception {
@@ -102,7 +102,7 @@ public class OlderAndPlatformScreensTest extends AppTestBase {
         assertEquals(PayActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- job 24: FeedBackActivity (older feedback) ----
+    // ---- FeedBackActivity (older feedback) ----
 
     private JSONArray feedbackRows() throws Exception {
         File f = new File(app.getFilesDir(), "bmob/FeedBackInfo.json");
@@ -138,7 +138,7 @@ public class OlderAndPlatformScreensTest extends AppTestBase {
         assertEquals(0, feedbackRows().length());
     }
 
-    // ---- job 24: root SignInDetailActivity ----
+    // ---- root SignInDetailActivity ----
 
     private static SignInDetailActivity detail(String author, String text) {
         PersonalSentence s = new PersonalSentence();
@@ -184,7 +184,7 @@ public class OlderAndPlatformScreensTest extends AppTestBase {
         assertEquals(Arrays.asList("Love 是一切的答案"), columns(detail));
     }
 
-    // ---- job 27: platform screens ----
+    // ---- platform screens ----
 
     @Test
     public void picturesShowGivenPicturesFromGivenPosition() throws Exception {
@@ -228,7 +228,7 @@ public class OlderAndPlatformScreensTest extends AppTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
     }
 
-    // ---- job 28: USNotAgreeDialog ----
+    // ---- USNotAgreeDialog ----
 
     @Test
     public void notAgreeDialogButtonsCallListenerAndLinksOpenWebPages() throws Exception {

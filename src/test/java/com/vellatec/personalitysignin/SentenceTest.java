@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-9: hot and interesting sentence lists, their detail and comments, publishing. */
+/** Hot and interesting sentence lists, their detail and comments, publishing. */
 @Config(qualifiers = "h2000dp")
 public class SentenceTest extends AppTestBase {
 
@@ -126,7 +126,7 @@ public class SentenceTest extends AppTestBase {
         idle();
     }
 
-    // ---- 6. hot sentences ----
+    // ---- hot sentences ----
 
     @Test
     public void hotListShowsApprovedRowsNewestOrMostPraised() throws Exception {
@@ -213,7 +213,7 @@ public class SentenceTest extends AppTestBase {
         assertEquals("作者2", ((TextView) detail.findViewById(R.id.titleView)).getText().toString());
     }
 
-    // ---- 7. sentence detail ----
+    // ---- sentence detail ----
 
     private <T extends Activity> T detail(Class<T> cls, BmobObject s) {
         T d = start(cls, new Intent(app, cls).putExtra("key_sign_in_bean", s));
@@ -332,7 +332,7 @@ public class SentenceTest extends AppTestBase {
         assertEquals(3, row("CommentInfo", c.getObjectId()).getInt("praiseCount"));
     }
 
-    // ---- 8. interesting sentences ----
+    // ---- interesting sentences ----
 
     private static InterestingSentence interesting(String text, int checkType) {
         InterestingSentence s = new InterestingSentence();
@@ -385,7 +385,7 @@ public class SentenceTest extends AppTestBase {
         assertEquals(2, stored.getInt("praiseCount"));
     }
 
-    // ---- 9. publish ----
+    // ---- publish ----
 
     /** Bottom tab 2 → chooser entry → publish screen → its result back to the main screen. */
     private static PublishSentenceActivity publish(MainActivity main, int entry, String text) {

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5 and 23: create a signature, choose and download a font, big signature image. */
+/** Create a signature, choose and download a font, big signature image. */
 public class SignatureAndFontTest extends AppTestBase {
 
     private static final String FONT = "风舞体", VIP_FONT = "金榜体";

@@ -36,7 +36,7 @@ import cn.bmob.v3.listener.UpdateListener;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3, 25, 26: first-open agreement, start screen, main screen, push message, WeChat callback. */
+/** First-open agreement, start screen, main screen, push message, WeChat callback. */
 public class StartAndMainTest extends AppTestBase {
 
     private static ConfigInfo config(int versionCode, int updateFlag) {

@@ -44,7 +44,7 @@ import cn.bmob.v3.listener.UpdateListener;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 16: mine tab, login, register, settings, feedback, account deletion, permission screen. */
+/** Mine tab, login, register, settings, feedback, account deletion, permission screen. */
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -2,6 +2,7 @@ package com.vellatec.usersystem;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -48,7 +49,7 @@ import cn.bmob.v3.listener.FindListener;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-22: task centre, luck draw, pay top list, my sentence lists, VIP gate, pay screen. */
+/** Task centre, luck draw, pay top list, my sentence lists, VIP gate, pay screen. */
 public class TaskAndPayTest extends AppTestBase {
 
     private static void after(int seconds) {
@@ -126,7 +127,7 @@ public class TaskAndPayTest extends AppTestBase {
         return ((ViewGroup) d.lLCardLayout.getChildAt(1)).getChildAt(2);
     }
 
-    // 17 task centre
+    // task centre
 
     @Test
     public void taskCentreShowsUserAndTasks_signOpensLuckDraw() {
@@ -207,9 +208,9 @@ public class TaskAndPayTest extends AppTestBase {
 
         away(c, R.id.tvTaskComment, 5);
         assertEquals(2, task.pbTaskComplete.getProgress());
-        Dialog none = ShadowDialog.getLatestDialog();
+        Dialog lastDialog = ShadowDialog.getLatestDialog();
         click(task, R.id.ivTaskFirstBox);
-        assertSame(none, ShadowDialog.getLatestDialog());
+        assertSame(lastDialog, ShadowDialog.getLatestDialog());
 
         task.findViewById(R.id.tvTaskSign).performClick();
         c.pause().stop();
@@ -228,7 +229,7 @@ public class TaskAndPayTest extends AppTestBase {
         assertEquals(before + 15, stored(u).integral, 0);
     }
 
-    // 18 luck draw
+    // luck draw
 
     @Test
     public void luckDrawFlipGivesLevelPointsOnceADay() {
@@ -271,7 +272,7 @@ public class TaskAndPayTest extends AppTestBase {
         assertTrue(dialogTexts().contains(str(R.string.vip_exchange_has_one_tip)));
     }
 
-    // 19 pay top list
+    // pay top list
 
     private static void spender(String name, double spent) {
         UserInfo u = new UserInfo();
@@ -313,7 +314,7 @@ public class TaskAndPayTest extends AppTestBase {
         assertTrue(screen(a).contains(str(R.string.app_name)));
     }
 
-    // 20 my sentences / my interesting sentences
+    // my sentences / my interesting sentences
 
     private static void sentence(String owner, String text, int praise) {
         PersonalSentence s = new PersonalSentence();
@@ -386,7 +387,7 @@ public class TaskAndPayTest extends AppTestBase {
         assertTrue(screen(start(MyInterestingActivity.class)).contains(tip));
     }
 
-    // 21 VIP gate (through the VIP head choice)
+    // VIP gate (through the VIP head choice)
 
     private static void vipHead() {
         HeadImageInfo h = new HeadImageInfo();
@@ -457,12 +458,12 @@ public class TaskAndPayTest extends AppTestBase {
         c.restart().resume();
         idle();
         assertEquals("感谢你对我们产品的支持我们送给你一次试用机会赶紧去体验吧，不成敬意!", toast());
-        assertTrue(app.getSharedPreferences("sign_data", 0).getBoolean(SystemConst.IS_HAS_USE_CHANCE, false));
+        assertTrue(app.getSharedPreferences("sign_data", Context.MODE_PRIVATE).getBoolean(SystemConst.IS_HAS_USE_CHANCE, false));
         tapVipHead(a);
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit1).getVisibility());
     }
 
-    // 22 pay
+    // pay screen
 
     private static void config(boolean weixin, boolean zfb) {
         ConfigInfo c = new ConfigInfo();
