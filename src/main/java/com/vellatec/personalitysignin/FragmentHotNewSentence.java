@@ -110,7 +110,7 @@ public class FragmentHotNewSentence extends ABaseFragment implements PtrRecycler
                 }
                 // Runs on success, empty result and error alike so the refresh indicator always
                 // stops.
-                mPtrRecyclerView.comPleteRefresh();
+                mPtrRecyclerView.completeRefresh();
             }
         });
     }

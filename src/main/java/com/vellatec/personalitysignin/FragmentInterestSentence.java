@@ -110,7 +110,7 @@ public class FragmentInterestSentence extends ABaseFragment implements PtrRecycl
                     LogUtil.e("Face", "刷新数据失败!");
                 }
                 // Always called, whatever the outcome, so the pull indicator is dismissed.
-                mPtrRecyclerView.comPleteRefresh();
+                mPtrRecyclerView.completeRefresh();
             }
         });
     }

@@ -65,7 +65,7 @@ public class SelectedHeadActivity extends BaseHaveTopBackActivity implements Ptr
             public void done(List<HeadImageInfo> object, BmobException e) {
                 // Ends the refresh spinner before the result is checked, so it stops on both
                 // failure and empty results.
-                mPtrRecyclerView.comPleteRefresh();
+                mPtrRecyclerView.completeRefresh();
                 if (e == null) {
                     LogUtil.i("Face", "查询成功：共" + object.size() + "条数据。");
                     // An empty page changes nothing, so neither the list nor the has-more flag is

@@ -234,7 +234,7 @@ public class InterestSentenceDetailActivity extends BaseHaveTopBackActivity impl
                 }
                 // Called on every outcome, including errors, so the refresh indicator always
                 // stops.
-                mPtrRecyclerView.comPleteRefresh();
+                mPtrRecyclerView.completeRefresh();
                 //列表为空时显示无评论提示
                 if (mAdapter.getListCount() > 0) {
                     tvEmptyComment.setVisibility(View.GONE);

@@ -34,10 +34,10 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
     }
 
-    public void setVoiceSwitch(boolean is) {
+    public void setVoiceSwitch(boolean enabled) {
         // The switch is static, so setting it from one screen changes the pull sound on every
         // screen.
-        PullToRefreshBase.PULLTOREFRESH_VOICE_SWITCH = is;
+        PullToRefreshBase.PULLTOREFRESH_VOICE_SWITCH = enabled;
     }
 
     protected void goActivity(Class<?> clazz) {
@@ -45,9 +45,9 @@ public class BaseActivity extends FragmentActivity {
         startActivity(intent);
     }
 
-    protected void goActivity(Class<?> clazz, String title, String url) {
+    protected void goActivity(Class<?> clazz, String name, String value) {
         Intent intent = new Intent(mActivity, clazz);
-        intent.putExtra(title, url);
+        intent.putExtra(name, value);
         startActivity(intent);
     }
 
@@ -55,9 +55,9 @@ public class BaseActivity extends FragmentActivity {
      * The value must be Serializable to go into the Intent; the target reads it back under the
      * same name.
      */
-    protected void goActivity(Class<?> clazz, String name, Serializable url) {
+    protected void goActivity(Class<?> clazz, String name, Serializable value) {
         Intent intent = new Intent(mActivity, clazz);
-        intent.putExtra(name, url);
+        intent.putExtra(name, value);
         startActivity(intent);
     }
 }

@@ -68,9 +68,9 @@ public class CacheM {
 				Bitmap bitmap = BitmapUtils.readCompressBitmap(path, 480.0f, 800.0f);
 				String fileName = "mxsj_"+System.currentTimeMillis()+".jpg";
 				String imgPath = BitmapUtils.SaveBitmap(bitmap,CacheM.getImageCachePath(context),fileName);
-				File temp = new File(imgPath);
-				int _filesize = (int) temp.length();
-				LogUtil.e("CacheM.class", "压缩后File大小------------->"+_filesize);
+				File compressedFile = new File(imgPath);
+				int compressedSize = (int) compressedFile.length();
+				LogUtil.e("CacheM.class", "压缩后File大小------------->"+compressedSize);
 				respath = imgPath;
 			}else{
 				respath = path;
@@ -89,9 +89,9 @@ public class CacheM {
 	public static boolean isExistFontStyle(ApplicationLL app,String downUrl){//ttf文件
 		//文件全名
 		String fileName = downUrl.substring(downUrl.lastIndexOf("/")+1);
-		String apkPath = app.fontPath +"/" + fileName;
-		LogUtil.e("CacheM.class", "fileName"+fileName+"*apkPath"+apkPath);
-		File f = new File(apkPath);
+		String fontFilePath = app.fontPath +"/" + fileName;
+		LogUtil.e("CacheM.class", "fileName"+fileName+"*fontFilePath"+fontFilePath);
+		File f = new File(fontFilePath);
 		return f.exists();
 	}
 	/**
@@ -125,13 +125,13 @@ public class CacheM {
 		double total=size/(1024.0*1024.0);
 		//如果初始文件的大小大于1MB
 		if(total>1){
-			resultSize=String.format("%.2f", Double.valueOf(total))+"MB";
+			resultSize=String.format("%.2f", total)+"MB";
 		}else{
 			//将文件大小转换成KB单位
 			total=size/1024.0;
 			//如果文件大小大于1KB
 			if(total>1){
-				resultSize=String.format("%.2f", Double.valueOf(total))+"KB";
+				resultSize=String.format("%.2f", total)+"KB";
 			}else{
 				resultSize=size+"B";
 			}

@@ -24,12 +24,12 @@ public class FileReaderUtils {
     public static String getAssetsText(Context context, String filePath) throws IOException {
         try (InputStream in = context.getResources().getAssets().open("" + filePath)) {
 
-            ByteArrayOutputStream bf = new ByteArrayOutputStream();
-            byte[] str = new byte[4096];
-            for (int len ; (len = in.read(str)) != -1;) {
-                bf.write(str, 0, len);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int len ; (len = in.read(buffer)) != -1;) {
+                bytes.write(buffer, 0, len);
             }
-            return bf.toString();
+            return bytes.toString();
         }
     }
 
@@ -86,11 +86,11 @@ public class FileReaderUtils {
                 // mkdir creates just the last level; the parent data directory must already exist.
                 dir.mkdir();
             }
-            String path1 = path + "/" + dbName;
-            File file = new File(path1);
+            String dbPath = path + "/" + dbName;
+            File file = new File(dbPath);
             if (!file.exists()) {
                 try (InputStream inputStream = context.getResources().openRawResource(id);
-                     FileOutputStream os = new FileOutputStream(path1)) {
+                     FileOutputStream os = new FileOutputStream(dbPath)) {
                     byte[] buff = new byte[1024];
                     int len = 0;
                     while ((len = inputStream.read(buff)) > 0) {
@@ -151,30 +151,30 @@ public class FileReaderUtils {
 
     /**
      * @param path          文件夹路径
-     * @param isDeleteCenter 是否删除自己
+     * @param deleteSelf 是否删除自己
      * @throws IOException
      */
-    public static void deleteFolderFile(String path, boolean isDeleteCenter) throws IOException {
+    public static void deleteFolderFile(String path, boolean deleteSelf) throws IOException {
 
         if (!TextUtils.isEmpty(path)) {
-            File files = new File(path);
+            File file = new File(path);
             //判断是文件还是目录
-            if (files.isDirectory()) {
+            if (file.isDirectory()) {
                 //递归获取目录下的所有文件
-                File[] fs = files.listFiles();
+                File[] children = file.listFiles();
                 // Children are removed first so that a directory is empty by the time it is
                 // checked below; an unreadable directory (listFiles null) is skipped.
-                for (int i = 0; fs != null && i < fs.length; i++) {
-                    deleteFolderFile(fs[i].getAbsolutePath(), true);
+                for (int i = 0; children != null && i < children.length; i++) {
+                    deleteFolderFile(children[i].getAbsolutePath(), true);
                 }
             }
-            if (isDeleteCenter) {
+            if (deleteSelf) {
                 //如果是文件则直接删除（或者如果没有子文件了，则删除自己）
-                if (!files.isDirectory()) {
-                    files.delete();
+                if (!file.isDirectory()) {
+                    file.delete();
                     //目录，但是没有子文件。则删除自己。
-                } else if (files.listFiles() != null && files.listFiles().length == 0) {
-                    files.delete();
+                } else if (file.listFiles() != null && file.listFiles().length == 0) {
+                    file.delete();
                 }
             }
         }

@@ -122,7 +122,7 @@ public final class StringUtil {
      * 是否存在省
      * return Boolean
      */
-    public static boolean getSimpleCityFromString(String input){
+    public static boolean hasProvince(String input){
         if(input!=null&& !isEmpty(input)){
             return input.indexOf("省") > 0;
         }

@@ -34,11 +34,11 @@ public class DeviceUtils {
 		WifiInfo info = wifiManager.getConnectionInfo();
 		if(info != null)
 		{
-			String sid = info.getMacAddress();
-			if(sid != null){
-				String mac = sid.replace(":", "");
-				return mac;
+			String macAddress = info.getMacAddress();
+			if(macAddress != null){
+				return macAddress.replace(":", "");
 			}
+
 		}
 		return null;
     }

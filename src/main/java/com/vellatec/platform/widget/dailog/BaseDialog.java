@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
+import android.view.WindowManager;
+
 
 import com.vellatec.platform.R;
 
@@ -29,7 +31,7 @@ public abstract class BaseDialog {
         alertDialog.setContentView(layoutId);
         alertDialogWindow = alertDialog.getWindow();
         alertDialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialogWindow.setLayout(-1, -2);
+        alertDialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public void showDialog() {

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vellatec.platform.R;
@@ -35,10 +34,10 @@ public class LDialog {
      * @param cancleName  右侧按钮名字
      * @param title       标题，如果该属性为空则不显示
      * @param content     消息内容，如果该属性为空则不显示
-     * @param onKeyListener /// 按钮后的操作
+     * @param onClickListener /// 按钮后的操作
      * @param mActivity   上下文
      */
-    public static void openMessageDialog(final boolean isCancelable, String okName, String cancleName, String title, String content, View.OnClickListener onKeyListener, boolean isHasCancel, final OnInputListener inputListener, int imageId, final Activity mActivity) {
+    public static void openMessageDialog(final boolean isCancelable, String okName, String cancleName, String title, String content, View.OnClickListener onClickListener, boolean isHasCancel, final OnInputListener inputListener, int imageId, final Activity mActivity) {
         // Dismisses any dialog still showing before the static field is overwritten, so an earlier
         // one is not left on screen unreachable.
         closeLDialog();
@@ -53,9 +52,7 @@ public class LDialog {
         alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置dialog背景透明。
         alertDialog.getWindow().setContentView(view);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height: the dialog spans the screen
-        // width and sizes its height to the layout.
-        alertDialog.getWindow().setLayout(-1, -2);
+        alertDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // Runs on every dismissal, including button clicks, the back key and the outside tap, so
         // setDissmiss can follow setDialogContent on the same close.
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -74,7 +71,7 @@ public class LDialog {
         TextView titleView = (TextView) alertDialog.findViewById(R.id.dailog_title);
         final TextView contentView = (TextView) alertDialog.findViewById(R.id.dailog_content);
         final EditText dailog_input_content = (EditText) alertDialog.findViewById(R.id.dailog_input_content);
-        LinearLayout layout = (LinearLayout) alertDialog.findViewById(R.id.dialogLayout);
+
         ImageView imageView = (ImageView) alertDialog.findViewById(R.id.dailog_image_view);
 
         //未传入按钮监听时的默认操作
@@ -99,8 +96,8 @@ public class LDialog {
         };
         // A caller listener replaces the default one entirely, so it must close the dialog itself,
         // and setDialogContent is then never called.
-        if (onKeyListener != null) {
-            okView.setOnClickListener(onKeyListener);
+        if (onClickListener != null) {
+            okView.setOnClickListener(onClickListener);
         } else {
             okView.setOnClickListener(clickListener);
         }
@@ -152,8 +149,8 @@ public class LDialog {
         //是否有双按钮点击
         if (isHasCancel) {
             cancleView.setVisibility(View.VISIBLE);
-            if (onKeyListener != null) {
-                cancleView.setOnClickListener(onKeyListener);
+            if (onClickListener != null) {
+                cancleView.setOnClickListener(onClickListener);
             } else {
                 cancleView.setOnClickListener(clickListener);
             }
@@ -191,11 +188,11 @@ public class LDialog {
      * 弹出对话框
      *
      * @param content     消息内容，如果该属性为空则不显示
-     * @param onKeyListener /// 按钮后的操作
+     * @param onClickListener /// 按钮后的操作
      */
-    public static void openMessageDialog(String content, View.OnClickListener onKeyListener, Activity mActivity) {
+    public static void openMessageDialog(String content, View.OnClickListener onClickListener, Activity mActivity) {
 
-        openMessageDialog(true, null, null, null, content, onKeyListener, true, null, 0, mActivity);
+        openMessageDialog(true, null, null, null, content, onClickListener, true, null, 0, mActivity);
     }
 
     /**
@@ -213,10 +210,10 @@ public class LDialog {
      *
      * @param content      内容名字
      * @param mActivity    上下文
-     * @param onKeyListener /// 按钮后的操作
+     * @param onClickListener /// 按钮后的操作
      */
-    public static void openSureMessageDialog(String content, View.OnClickListener onKeyListener, Activity mActivity) {
-        openMessageDialog(true, null, null, null, content, onKeyListener, false, null, 0, mActivity);
+    public static void openSureMessageDialog(String content, View.OnClickListener onClickListener, Activity mActivity) {
+        openMessageDialog(true, null, null, null, content, onClickListener, false, null, 0, mActivity);
     }
 
     /**
@@ -224,12 +221,12 @@ public class LDialog {
      *
      * @param title         标题，如果该属性为空则不显示
      * @param content       消息内容，如果该属性为空则不显示
-     * @param onKeyListener /// 按钮后的操作
+     * @param onClickListener /// 按钮后的操作
      * @param mActivity     上下文
      */
-    public static void openMessageDialog(String title, String content, View.OnClickListener onKeyListener, Activity mActivity) {
+    public static void openMessageDialog(String title, String content, View.OnClickListener onClickListener, Activity mActivity) {
 
-        openMessageDialog(true, null, null, title, content, onKeyListener, true, null, 0, mActivity);
+        openMessageDialog(true, null, null, title, content, onClickListener, true, null, 0, mActivity);
     }
 
     /**
@@ -239,12 +236,12 @@ public class LDialog {
      * @param okName        左侧按钮名字
      * @param title         标题，如果该属性为空则不显示
      * @param content       消息内容，如果该属性为空则不显示
-     * @param onKeyListener /// 按钮后的操作
+     * @param onClickListener /// 按钮后的操作
      * @param mActivity     上下文
      */
-    public static void openMessageDialog(boolean isCancelable, String okName, String title, String content, View.OnClickListener onKeyListener, Activity mActivity) {
+    public static void openMessageDialog(boolean isCancelable, String okName, String title, String content, View.OnClickListener onClickListener, Activity mActivity) {
 
-        openMessageDialog(isCancelable, okName, null, title, content, onKeyListener, false, null, 0, mActivity);
+        openMessageDialog(isCancelable, okName, null, title, content, onClickListener, false, null, 0, mActivity);
     }
 
     /**
@@ -254,26 +251,26 @@ public class LDialog {
      * @param cancleName    右侧按钮名字
      * @param title         标题，如果该属性为空则不显示
      * @param content       消息内容，如果该属性为空则不显示
-     * @param onKeyListener /// 按钮后的操作
+     * @param onClickListener /// 按钮后的操作
      * @param mActivity     上下文
      */
-    public static void openMessageDialog(String okName, String cancleName, String title, String content, View.OnClickListener onKeyListener, Activity mActivity) {
+    public static void openMessageDialog(String okName, String cancleName, String title, String content, View.OnClickListener onClickListener, Activity mActivity) {
 
-        openMessageDialog(true, okName, cancleName, title, content, onKeyListener, true, null, 0, mActivity);
+        openMessageDialog(true, okName, cancleName, title, content, onClickListener, true, null, 0, mActivity);
     }
 
     /**
      * 弹出对话框-点击屏幕与返回键是不能关闭的；请手动调用closeLDialog（）
      *
      * @param content       消息内容，如果该属性为空则不显示
-     * @param onKeyListener /// 按钮后的操作
+     * @param onClickListener /// 按钮后的操作
      * @param mActivity     上下文
      */
-    public static void openMessageDialogNotDismiss(String content, View.OnClickListener onKeyListener, Activity mActivity) {
+    public static void openMessageDialogNotDismiss(String content, View.OnClickListener onClickListener, Activity mActivity) {
 
         // Not cancelable, with one button: the given listener has to call closeLDialog, otherwise
         // the dialog cannot be closed.
-        openMessageDialog(false, null, null, null, content, onKeyListener, false, null, 0, mActivity);
+        openMessageDialog(false, null, null, null, content, onClickListener, false, null, 0, mActivity);
     }
 
 

@@ -93,7 +93,7 @@ public class PtrRecyclerView extends PtrClassicFrameLayout {
     }
 
     /** 数据加载完成：收起下拉头部，允许再次加载更多 */
-    public void comPleteRefresh() {
+    public void completeRefresh() {
         mLoadingMore = false;
         if (isRefreshing()) {
             refreshComplete();

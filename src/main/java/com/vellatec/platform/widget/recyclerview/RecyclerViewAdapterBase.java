@@ -1,6 +1,7 @@
 package com.vellatec.platform.widget.recyclerview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -103,7 +104,7 @@ public abstract class RecyclerViewAdapterBase<T> extends RecyclerView.Adapter<Re
         }
         TextView footer = new TextView(mContext);
         footer.setGravity(Gravity.CENTER);
-        footer.setTextColor(0xFF888888);
+        footer.setTextColor(Color.GRAY);
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, displayMetrics);
         // 多列时底部行占满一整行
         StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);

@@ -1,6 +1,7 @@
 package com.vellatec.platform.widget.pulltorefresh.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -74,7 +75,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private TextView createTipView(Context context) {
         TextView tv = new TextView(context);
         tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(0xFF888888);
+        tv.setTextColor(Color.GRAY);
         return tv;
     }
 
