@@ -61,12 +61,12 @@ public class NameData {
      * 4821937.
      */
     public String getRandomName() {
-        int inx0 = (int) (Math.random() * namePrefix.size());
-        int inx1 = (int) (Math.random() * nameSuffix.size());
+        int prefixIndex = (int) (Math.random() * namePrefix.size());
+        int suffixIndex = (int) (Math.random() * nameSuffix.size());
         int numberSuffix = (int) (Math.random() * 10000000);
         // Math.random is below 1, so this branch always holds; the fallback is for safety only.
-        if (inx0 >= 0 && inx0 < namePrefix.size()) {
-            return namePrefix.get(inx0) + nameSuffix.get(inx1) + numberSuffix;
+        if (prefixIndex >= 0 && prefixIndex < namePrefix.size()) {
+            return namePrefix.get(prefixIndex) + nameSuffix.get(suffixIndex) + numberSuffix;
         } else {
             return namePrefix.get(0) + nameSuffix.get(0) + numberSuffix;
         }

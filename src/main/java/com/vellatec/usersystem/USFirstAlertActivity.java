@@ -40,14 +40,14 @@ public class USFirstAlertActivity extends ABaseActivity {
             goActivity(AppStartActivity.class);
             finish();
         } else {
-            int time = getTime();
-            int oldTime = spUtils.getInt(IS_CAN_SHOW, 0);
-            LogUtil.e("FirstAlert", "time" + time + ";oldTime" + oldTime);
+            int today = getDayOfMonth();
+            int declinedDay = spUtils.getInt(IS_CAN_SHOW, 0);
+            LogUtil.e("FirstAlert", "today" + today + ";declinedDay" + declinedDay);
 
             isFirstShow = spUtils.getBoolean(IS_FIRST_SHOW, true);
             // The stored value is only the day of the month, so declining on the 5th also
             // suppresses the page on the 5th of a later month; 0 means the user never declined.
-            if (oldTime != 0 && (time == oldTime) && isFirstShow) {      //如果当天已选择不同意,不再显示,直接进首页
+            if (declinedDay != 0 && (today == declinedDay) && isFirstShow) {      //如果当天已选择不同意,不再显示,直接进首页
                 isFirstShow = false;
             }
             if (!isFirstShow) {
@@ -61,7 +61,7 @@ public class USFirstAlertActivity extends ABaseActivity {
     /**
      * 获取时间的天数
      */
-    private int getTime() {
+    private int getDayOfMonth() {
         // Returns 1 to 31 on success, or 0 if the value cannot be parsed, which matches the unset
         // marker used above.
         int day = 0;
@@ -105,7 +105,7 @@ public class USFirstAlertActivity extends ABaseActivity {
     private void notAgreeThis() {
         // Keeps the page due on later days but records today, so it is not shown again today.
         spUtils.putBoolean(IS_FIRST_SHOW, true);
-        spUtils.putInt(IS_CAN_SHOW, getTime());
+        spUtils.putInt(IS_CAN_SHOW, getDayOfMonth());
         goActivity(AppStartActivity.class);
         finish();
     }

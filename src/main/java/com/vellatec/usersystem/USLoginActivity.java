@@ -163,11 +163,10 @@ public class USLoginActivity extends ABaseActivity {
             @Override
             public void done(final LoginUser user, BmobException e) {
                 if (e == null) {
-                    final String account = loginAccount;
-                    final String password = accountPassword;
                     if (spUtils != null) {
-                        spUtils.putString("login_account", account);
-                        spUtils.putString("login_password", password);
+                        spUtils.putString("login_account", loginAccount);
+                        spUtils.putString("login_password", accountPassword);
+
                     }
                     final LoginUser loginUser = LoginUser.getCurrentUser(LoginUser.class);
                     loginUser.useCounts ++;

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.impl.ConfirmPopupView;
+
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.qq.e.ads.AdHelper;
 import com.tencent.tauth.IUiListener;
@@ -146,24 +146,24 @@ public class USTaskRewardActivity extends ABaseActivity {
      * 刷新自己的信息面板,获取登录用户的信息情况
      */
     private void refreshTaskMineInfo() {
-        LoginUser secretUser = ApplicationLL.instance.getLoginUser();
-        if (secretUser != null) {
-            tvTaskMineGold.setText(secretUser.integral + "");
-            if (secretUser.isVip) {
+        LoginUser loginUser = ApplicationLL.instance.getLoginUser();
+        if (loginUser != null) {
+            tvTaskMineGold.setText(loginUser.integral + "");
+            if (loginUser.isVip) {
                 tvVipName.setText("尊贵的Vip用户");
                 ivMineVip.setImageResource(R.drawable.icon_vip);
             } else {
                 tvVipName.setText("普通用户");
                 ivMineVip.setImageResource(R.drawable.icon_vip_no);
             }
-            if (!TextUtils.isEmpty(secretUser.headImageUrl)) {
+            if (!TextUtils.isEmpty(loginUser.headImageUrl)) {
                 int radius = SizeUtils.dp2px(mActivity, 50);
-                GlideUtils.LoadCircleImage(mActivity, secretUser.headImageUrl, ivMineHead, radius);
+                GlideUtils.LoadCircleImage(mActivity, loginUser.headImageUrl, ivMineHead, radius);
             } else {
                 GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, ivMineHead, SizeUtils.dp2px(mActivity, 50));
             }
-            if (!TextUtils.isEmpty(secretUser.nickName)) {
-                tvMineName.setText(secretUser.nickName + "");
+            if (!TextUtils.isEmpty(loginUser.nickName)) {
+                tvMineName.setText(loginUser.nickName + "");
             }
         }
         taskSign = spUtils.getBoolean(UserSystemUtils.TASK_TAG_SIGN, false);
@@ -238,7 +238,7 @@ public class USTaskRewardActivity extends ABaseActivity {
                 if (ApplicationLL.instance.getLoginUser().isVip) {
                     AlertUtil.showDialogAlert(mActivity, resources.getString(R.string.vip_exchange_has_one_tip));
                 } else {
-                    if (ApplicationLL.instance.getLoginUser().integral < 1000) {
+                    if (ApplicationLL.instance.getLoginUser().integral < EXCHANGE_VIP_LIMIT) {
                         AlertUtil.showDialogAlert(mActivity, resources.getString(R.string.vip_exchange_failed_tip));
                     } else {
                         //消耗1000金币兑Vip
@@ -261,14 +261,12 @@ public class USTaskRewardActivity extends ABaseActivity {
         int value = 27;
         userSystemUtils.updateUserScore(true, value);
         refreshTaskMineInfo();
-        XPopup.Builder builder = new XPopup.Builder(mActivity);
-        ConfirmPopupView rateDialog = builder.asConfirm("温馨提示", "恭喜你获得奖励:" + value + "金币!",
+        new XPopup.Builder(mActivity).asConfirm("温馨提示", "恭喜你获得奖励:" + value + "金币!",
                 new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                     }
-                });
-        rateDialog.show();
+                }).show();
     }
 
     @Override

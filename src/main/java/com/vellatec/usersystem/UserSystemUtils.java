@@ -107,15 +107,15 @@ public class UserSystemUtils implements IConstant {
     /**
      * 更新用户积分
      *
-     * @param integralTemp
+     * @param integral
      */
-    public void updateUserIntegral(float integralTemp, final OnLoadDataListener onLoadDataListener) {
+    public void updateUserIntegral(final float integral, final OnLoadDataListener onLoadDataListener) {
         LoginUser loginUser = ApplicationLL.instance.getLoginUser();
         if (null == loginUser) {
             return;
         }
-        final float integral = integralTemp;
         loginUser.integral += integral;
+
         loginUser.experience += integral;
         loginUser.update(loginUser.getObjectId(), new UpdateListener() {
 
@@ -298,16 +298,16 @@ public class UserSystemUtils implements IConstant {
     }
 
     /**
-     * sysFlag true:正值 false:负值
+     * isAdd true:正值 false:负值
      * 更新积分型
      *
-     * @param sysFlag
+     * @param isAdd
      * @param value
      */
-    public void updateUserScore(boolean sysFlag, final int value) {
+    public void updateUserScore(boolean isAdd, final int value) {
         LoginUser currentLoginUser = ApplicationLL.instance.getLoginUser();
         if (null != currentLoginUser) {
-            if (sysFlag) {
+            if (isAdd) {
                 currentLoginUser.integral += value;
                 currentLoginUser.experience += value;
             } else {
@@ -342,8 +342,8 @@ public class UserSystemUtils implements IConstant {
      * 免费版弹出Dialog
      */
     public void showFreeDialog(final Activity mActivity, String message) {
-        String format = mActivity.getResources().getString(R.string.cancel);
-        LDialog.openMessageDialog(mActivity.getResources().getString(com.vellatec.personalitysignin.R.string.vip_ok), format, message, mActivity.getResources().getString(com.vellatec.personalitysignin.R.string.vip_spent_tip), new View.OnClickListener() {
+        String cancelText = mActivity.getResources().getString(R.string.cancel);
+        LDialog.openMessageDialog(mActivity.getResources().getString(com.vellatec.personalitysignin.R.string.vip_ok), cancelText, message, mActivity.getResources().getString(com.vellatec.personalitysignin.R.string.vip_spent_tip), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {

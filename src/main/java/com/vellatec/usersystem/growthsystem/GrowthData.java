@@ -72,20 +72,20 @@ public class GrowthData {
 
 
     /**
-     * color is a level index; values outside the array length throw
+     * level is an index into the level arrays; values outside the array length throw
      * ArrayIndexOutOfBoundsException.
      */
-    public int getColorI(int color) {
-        return CARD_COLORI[color];
+    public int getColorI(int level) {
+        return CARD_COLORI[level];
     }
 
 
-    public String getColorS(int color) {
-        return CARD_COLORS[color];
+    public String getColorS(int level) {
+        return CARD_COLORS[level];
     }
 
 
-    public String getColorName(int color) {
-        return CARD_COLORS_NAME[color];
+    public String getColorName(int level) {
+        return CARD_COLORS_NAME[level];
     }
 }

@@ -44,7 +44,7 @@ public class LuckDrawActivity extends ABaseActivity {
 
     private boolean mIsShowBack = false;
     private int luckDrawLevel = 0;
-    private int getInteger = 0;
+    private int rewardIntegral = 0;
 
     private GrowthData growthData;
     private boolean isSign = false;
@@ -72,7 +72,7 @@ public class LuckDrawActivity extends ABaseActivity {
 
         luckDrawLevel = growthData.getRandomLevel();
         // Points scale with level: level 0 gives 2, level 5 gives 12.
-        getInteger = (luckDrawLevel + 1) * 2;
+        rewardIntegral = (luckDrawLevel + 1) * 2;
 
         // Screen width less three 20dp gaps, split into quarters; with a 1080px screen at density
         // 3 that is 1080 - 180 = 900, so each card is 225 wide and 300 tall (4:3).
@@ -101,7 +101,7 @@ public class LuckDrawActivity extends ABaseActivity {
         /** 这是卡片的容器 */
         final FrameLayout mCardMainContainer = (FrameLayout) view.findViewById(R.id.card_main_container);
         /** 卡片的正面 */
-        final LinearLayout mCardFontContainer = (LinearLayout) view.findViewById(R.id.card_font_container);
+        final LinearLayout mCardFrontContainer = (LinearLayout) view.findViewById(R.id.card_font_container);
         /** 卡片的背面 */
         final LinearLayout mCardBackContainer = (LinearLayout) view.findViewById(R.id.card_back_container);
 
@@ -113,11 +113,11 @@ public class LuckDrawActivity extends ABaseActivity {
         final AnimatorSet mLeftInAnimatorSet = (AnimatorSet) AnimatorInflater
                 .loadAnimator(this, R.animator.anim_left_in);
 
-        // Every card's back shows the same amount because getInteger is fixed before this loop.
-        tvLuckDrawBack.setText(getInteger + resources.getString(R.string.gold_name));
+        // Every card's back shows the same amount because rewardIntegral is fixed before this loop.
+        tvLuckDrawBack.setText(rewardIntegral + resources.getString(R.string.gold_name));
 
         setAnimators(mCardMainContainer, mCardBackContainer, tvLuckDrawBack, mRightOutAnimatorSet, mLeftInAnimatorSet);
-        setCameraDistance(mCardFontContainer, mCardBackContainer);
+        setCameraDistance(mCardFrontContainer, mCardBackContainer);
 
         mCardMainContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class LuckDrawActivity extends ABaseActivity {
                 if (isSign) {
                     AlertUtil.showDialogAlert(mActivity, resources.getString(R.string.luck_draw_card_sign_title));
                 } else {
-                    flipCard(mCardFontContainer, mCardBackContainer, mRightOutAnimatorSet, mLeftInAnimatorSet);
+                    flipCard(mCardFrontContainer, mCardBackContainer, mRightOutAnimatorSet, mLeftInAnimatorSet);
                 }
             }
         });
@@ -189,7 +189,7 @@ public class LuckDrawActivity extends ABaseActivity {
                 // Sign-in is recorded only after the server update succeeds; if it never succeeds
                 // isSign stays false, but mIsShowBack already stops any further flip on this
                 // screen.
-                userSystemUtils.updateUserIntegral(getInteger, new OnLoadDataListener() {
+                userSystemUtils.updateUserIntegral(rewardIntegral, new OnLoadDataListener() {
                     @Override
                     public void loadSuccess() {
                         // Persisted so reopening the screen the same day starts in the signed
@@ -199,30 +199,30 @@ public class LuckDrawActivity extends ABaseActivity {
                         refreshSignStatus();
 
                         AlertUtil.showDialogAlert(mActivity, resources.getString(R.string.luck_draw_card_get_tip,
-                                growthData.getColorName(luckDrawLevel), "" + getInteger));
+                                growthData.getColorName(luckDrawLevel), "" + rewardIntegral));
                     }
                 });
             }
         });
     }
 
-    private void setCameraDistance(final LinearLayout mCardFontContainer, final LinearLayout mCardBackContainer) {
+    private void setCameraDistance(final LinearLayout mCardFrontContainer, final LinearLayout mCardBackContainer) {
         // Large camera distance keeps the 3D flip from being clipped or distorted; multiplying by
         // density keeps the look the same across screens.
         int distance = 16000;
         float scale = getResources().getDisplayMetrics().density * distance;
-        mCardFontContainer.setCameraDistance(scale);
+        mCardFrontContainer.setCameraDistance(scale);
         mCardBackContainer.setCameraDistance(scale);
     }
 
-    private void flipCard(final LinearLayout mCardFontContainer, final LinearLayout mCardBackContainer,
+    private void flipCard(final LinearLayout mCardFrontContainer, final LinearLayout mCardBackContainer,
                           final AnimatorSet mRightOutAnimatorSet, final AnimatorSet mLeftInAnimatorSet) {
         // mIsShowBack is shared by all cards, so only the first tapped card can ever flip on this
         // screen.
         if (!mIsShowBack) {
             // Targets are set per flip because each card's animator sets were inflated without a
             // target.
-            mRightOutAnimatorSet.setTarget(mCardFontContainer);
+            mRightOutAnimatorSet.setTarget(mCardFrontContainer);
             mLeftInAnimatorSet.setTarget(mCardBackContainer);
             mRightOutAnimatorSet.start();
             mLeftInAnimatorSet.start();
@@ -244,7 +244,7 @@ public class LuckDrawActivity extends ABaseActivity {
                 // Non-VIP users need at least 1000 points to exchange; existing VIPs are only told
                 // they already have it.
                 if (!loginUser.isVip) {
-                    if (loginUser.integral < 1000) {
+                    if (loginUser.integral < EXCHANGE_VIP_LIMIT) {
                         AlertUtil.showDialogAlert(mActivity, resources.getString(R.string.vip_exchange_failed_tip));
                     } else {
                         userSystemUtils.toBeVipExchange(new OnLoadDataListener() {
