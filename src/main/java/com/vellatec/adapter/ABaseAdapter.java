@@ -117,7 +117,7 @@ public abstract class ABaseAdapter<T>  extends BaseAdapter implements IConstant 
         //图片宽度：屏幕宽度减去左右各10dp边距
         int itemWidths = screenWidths - (DevicesUtil.dipToPx(mActivity,10)*2);
         //按1.78的宽高比计算图片高度
-        double item_height = itemWidths / 1.78;
+        double item_height = itemWidths / IMAGE_RATIO;
         mImageView.getLayoutParams().height=(int) item_height;
         mImageView.getLayoutParams().width=ViewGroup.LayoutParams.MATCH_PARENT;
         LogUtil.e("Face",item_height+"");
@@ -130,21 +130,21 @@ public abstract class ABaseAdapter<T>  extends BaseAdapter implements IConstant 
         if(type== VIEW_TYPE_INSERT_DATA && SystemConst.adIsOpen){
             // One shared container is reused for every banner row and created lazily on first
             // need.
-            if (mEmptyLayout == null) {
-                mEmptyLayout = new LinearLayout(mActivity);
-                mEmptyLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                mEmptyLayout.setOrientation(LinearLayout.VERTICAL);
+            if (mBannerLayout == null) {
+                mBannerLayout = new LinearLayout(mActivity);
+                mBannerLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                mBannerLayout.setOrientation(LinearLayout.VERTICAL);
                 int color =resources.getColor(R.color.white);
-                mEmptyLayout.setBackgroundColor(color);
+                mBannerLayout.setBackgroundColor(color);
             }
             setBannerAd();
-            return mEmptyLayout;
+            return mBannerLayout;
         } else {
             return getView(position, convertView);
         }
     }
 
-    private LinearLayout mEmptyLayout;
+    private LinearLayout mBannerLayout;
 
     //广告条视图
     private View bannerView=null;
@@ -152,10 +152,10 @@ public abstract class ABaseAdapter<T>  extends BaseAdapter implements IConstant 
     private void dynamicAddBanner(){
         // Both the ad view and its container must exist. removeAllViews runs first so the banner
         // is never added twice, and addView would throw if bannerView still had another parent.
-        if(bannerView!=null && mEmptyLayout!=null){
-            mEmptyLayout.removeAllViews();
+        if(bannerView!=null && mBannerLayout!=null){
+            mBannerLayout.removeAllViews();
             LinearLayout.LayoutParams mLayoutParams =new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,adHeight);
-            mEmptyLayout.addView(bannerView,mLayoutParams);
+            mBannerLayout.addView(bannerView,mLayoutParams);
         }
     }
 

@@ -95,8 +95,8 @@ public abstract class BaseHasAdAdapter extends RecyclerViewAdAdapterBase impleme
         if (position < 0 || position >= getList().size()) {
             return 3;
         }
-        Object obj = getList().get(position);
-        if (obj instanceof NativeExpressADView) {
+        Object item = getList().get(position);
+        if (item instanceof NativeExpressADView) {
             return TYPE_AD;
         }
         return TYPE_DATA;
@@ -171,7 +171,7 @@ public abstract class BaseHasAdAdapter extends RecyclerViewAdAdapterBase impleme
         // minus 60px gives 1020 x 573.
         int padding = DevicesUtil.dipToPx(mActivity, 10) * 2;
         double width = displayMetrics.widthPixels - padding;
-        double height = width / 1.78;
+        double height = width / IMAGE_RATIO;
         iv.getLayoutParams().height = (int) height;
         iv.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         LogUtil.e("Face", "" + height);
@@ -181,8 +181,9 @@ public abstract class BaseHasAdAdapter extends RecyclerViewAdAdapterBase impleme
      * 刷新广告
      */
     public void refreshAd() {
-        // This value is in pixels despite its name and is not used further.
-        int screenWidthDp = (int) (resources.getDisplayMetrics().widthPixels); // 屏幕宽度（像素）
+        // Not used further.
+        int screenWidthPx = resources.getDisplayMetrics().widthPixels; // 屏幕宽度（像素）
+
         //高度设置为AUTO_HEIGHT表示高度跟宽度的比例采用流量联盟默认配置
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         // Each call makes a new NativeExpressAD and replaces the old one; the ads already in the

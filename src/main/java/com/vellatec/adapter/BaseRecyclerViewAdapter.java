@@ -32,7 +32,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerViewAdapterBase im
         //图片宽度：屏幕宽度减去左右各10dp边距
         int itemWidths = screenWidths - (DevicesUtil.dipToPx(mActivity,10)*2);
         //按1.78的宽高比计算图片高度
-        double item_height = itemWidths / 1.78;
+        double item_height = itemWidths / IMAGE_RATIO;
         // Assumes the image already has layout params, which it gets from being inflated inside a
         // parent; otherwise this throws.
         mImageView.getLayoutParams().height=(int) item_height;

@@ -41,9 +41,8 @@ public class CommentListAdapter extends RecyclerViewAdapterBase<CommentInfo> imp
 
     @Override
     public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
-        final View itemView = getLayoutInflater().inflate(R.layout.layout_comment_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(getLayoutInflater().inflate(R.layout.layout_comment_item, parent, false));
+
     }
 
     @Override
@@ -54,11 +53,11 @@ public class CommentListAdapter extends RecyclerViewAdapterBase<CommentInfo> imp
             //头像
             if(!TextUtils.isEmpty(entity.headImageUrl)){
                 // Avatars are loaded at 45 dp, with a URL or without.
-                int assertSize = SizeUtils.dp2px(mContext,45);
-                GlideUtils.LoadCircleImage(mContext,entity.headImageUrl,viewHolder.ivCommentHead,assertSize);
+                int headSize = SizeUtils.dp2px(mContext,45);
+                GlideUtils.LoadCircleImage(mContext,entity.headImageUrl,viewHolder.ivCommentHead,headSize);
             }else{
-                int assertSize = SizeUtils.dp2px(mContext,45);
-                GlideUtils.LoadCircleImage(mContext,R.drawable.default_head_img,viewHolder.ivCommentHead,assertSize);
+                int headSize = SizeUtils.dp2px(mContext,45);
+                GlideUtils.LoadCircleImage(mContext,R.drawable.default_head_img,viewHolder.ivCommentHead,headSize);
             }
             String commentUserName = entity.nickName;
             if(TextUtils.isEmpty(commentUserName))

@@ -57,7 +57,7 @@ public class HotFontStyleListAdapter extends ABaseAdapter<FontStyleInfo> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        FontStyleInfo entity = (FontStyleInfo) getItem(position);
+        FontStyleInfo entity = getItem(position);
         // Prefixing "" shows a null name as "null" rather than throwing.
         viewHolder.font_style_name.setText(""+entity.name);
 
@@ -182,12 +182,12 @@ public class HotFontStyleListAdapter extends ABaseAdapter<FontStyleInfo> {
             });
         }
     }
-    private File getFontDownPathFile(String fontStylePath){
+    private File getFontDownPathFile(String fontFileUrl){
         // Everything after the last '/' is the file name. A URL with no '/' keeps the whole
         // string, and one ending in '/' gives an empty name, which points at the folder itself.
-        String fontStyleName=fontStylePath.substring(fontStylePath.lastIndexOf("/")+1);
-        String apkPath=application.IMAGE_PATH+"/"+fontStyleName;
-        LogUtil.e("Face","fileName"+fontStyleName+"*apkPath"+apkPath);
-        return new File(apkPath);
+        String fileName=fontFileUrl.substring(fontFileUrl.lastIndexOf("/")+1);
+        String fontFilePath=application.IMAGE_PATH+"/"+fileName;
+        LogUtil.e("Face","fileName"+fileName+"*fontFilePath"+fontFilePath);
+        return new File(fontFilePath);
     }
 }

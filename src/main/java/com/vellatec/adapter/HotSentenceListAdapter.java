@@ -105,8 +105,8 @@ public class HotSentenceListAdapter extends BaseRecyclerViewAdapter {
         if (!TextUtils.isEmpty(entity.imageUploadUrl)) {
             viewHolder.hot_sentence_match_image.setVisibility(View.VISIBLE);
             setImgaeViewLayoutParams(viewHolder.hot_sentence_match_image);
-            String imageUploadUrl = entity.imageUploadUrl;
-            Glide.with((Context) mContext).load(imageUploadUrl).into(viewHolder.hot_sentence_match_image);
+            Glide.with(mContext).load(entity.imageUploadUrl).into(viewHolder.hot_sentence_match_image);
+
         } else {
             viewHolder.hot_sentence_match_image.setVisibility(View.GONE);
         }

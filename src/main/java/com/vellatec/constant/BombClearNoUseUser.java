@@ -43,8 +43,8 @@ public class BombClearNoUseUser {
      * of 50.
      */
     public final int deleteCountMax = 1000;//删除最大值
-    private int newUser = 0;
-    private int updateUser = 0;
+    private int newUserCount = 0;
+    private int activeUserCount = 0;
     private Date date = null;
 
     /**
@@ -101,16 +101,16 @@ public class BombClearNoUseUser {
                         public void done(List<BatchResult> results, BmobException ex) {
                             if (ex == null) {
                                 for (int i = 0; i < results.size(); i++) {
-                                    BmobException ex1 = results.get(i).getError();
+                                    BmobException itemError = results.get(i).getError();
                                     // Counted before the error check, so failed deletions also
                                     // move the total toward the limit.
-                                    BombClearNoUseUser.this.deleteCount = (BombClearNoUseUser.this.deleteCount + 1);
-                                    if (ex1 == null) {
+                                    deleteCount++;
+                                    if (itemError == null) {
                                         LogUtil.e("deleteAllNoUseUser", "第" + deleteCount + "个数据批量删除成功" + "updateTime" + updateTime);
                                         LProgressLoadingDialog.setText("第" + deleteCount + "个数据批量删除成功" + "updateTime" + updateTime);
                                     } else {
-                                        LogUtil.e("deleteAllNoUseUser", "第" + deleteCount + "个数据批量删除失败：" + "updateTime" + updateTime + ex1.getMessage() + "," + ex1.getErrorCode());
-                                        LProgressLoadingDialog.setText("第" + deleteCount + "个数据批量删除失败：" + "updateTime" + updateTime + ex1.getMessage() + "," + ex1.getErrorCode());
+                                        LogUtil.e("deleteAllNoUseUser", "第" + deleteCount + "个数据批量删除失败：" + "updateTime" + updateTime + itemError.getMessage() + "," + itemError.getErrorCode());
+                                        LProgressLoadingDialog.setText("第" + deleteCount + "个数据批量删除失败：" + "updateTime" + updateTime + itemError.getMessage() + "," + itemError.getErrorCode());
                                     }
                                 }
                                 // Failed items are not excluded by the next query, so repeated
@@ -151,26 +151,26 @@ public class BombClearNoUseUser {
             date = new Date(TimeUtils.getTimesnight());
             LogUtil.i("bmob", "date：" + date.toString());
             query.addWhereGreaterThanOrEqualTo("createdAt", new BmobDate(date));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         query.count(UserInfo.class, new CountListener() {
             @Override
             public void done(Integer count, BmobException e) {
                 if (e == null) {
                     // Stored in fields because the second count's callback reads both.
-                    newUser = count;
-                    BmobQuery<UserInfo> query1 = new BmobQuery<>();
-                    query1.addWhereGreaterThanOrEqualTo("updatedAt", new BmobDate(date));
-                    query1.count(UserInfo.class, new CountListener() {
+                    newUserCount = count;
+                    BmobQuery<UserInfo> activeQuery = new BmobQuery<>();
+                    activeQuery.addWhereGreaterThanOrEqualTo("updatedAt", new BmobDate(date));
+                    activeQuery.count(UserInfo.class, new CountListener() {
                         @Override
-                        public void done(Integer count1, BmobException e) {
+                        public void done(Integer activeCount, BmobException e) {
                             if (e == null) {
-                                updateUser = count1;
+                                activeUserCount = activeCount;
                                 // Assumes every new user also counts as updated; for example 30
                                 // updated and 12 created gives 18 retained.
-                                int lcUser = updateUser - newUser;
-                                AlertUtil.showDialogAlert(mActivity, "新增用户：" + newUser + "\n活跃用户：" + updateUser + "\n留存用户：" + lcUser);
+                                int retainedUserCount = activeUserCount - newUserCount;
+                                AlertUtil.showDialogAlert(mActivity, "新增用户：" + newUserCount + "\n活跃用户：" + activeUserCount + "\n留存用户：" + retainedUserCount);
                             } else {
                                 LogUtil.i("bmob", "失败：" + e.getMessage() + "," + e.getErrorCode());
                             }
@@ -189,7 +189,7 @@ public class BombClearNoUseUser {
      * Loads up to 500 sentences with checkType not 1 and praiseCount below 5, then deletes them
      * one at a time.
      */
-    private void querySBUser(final Activity mActivity) {
+    private void queryLowPraiseSentences(final Activity mActivity) {
         LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在查询用户");
         BmobQuery<PersonalSentence> query = new BmobQuery<>();
         query.addWhereNotEqualTo("checkType", 1);
@@ -205,9 +205,9 @@ public class BombClearNoUseUser {
                     if (list != null) {
                         mDataSentence.addAll(list);
                     }
-                    // An empty result still calls fhUser with index 0, which would throw on the
+                    // An empty result still calls deleteSentenceAt with index 0, which would throw on the
                     // empty list.
-                    fhUser(mActivity, 0);
+                    deleteSentenceAt(mActivity, 0);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class BombClearNoUseUser {
     /**
      * Deletes item i, then recurses to i + 1 in the callback, so at most one delete is in flight.
      */
-    private void fhUser(final Activity mActivity, final int i) {
+    private void deleteSentenceAt(final Activity mActivity, final int i) {
         mDataSentence.get(i).delete(new UpdateListener() {
 
             @Override
@@ -225,7 +225,7 @@ public class BombClearNoUseUser {
                 // continues.
                 LProgressLoadingDialog.setText("第" + i + "删除数据已完毕");
                 if ((i + 1) < mDataSentence.size()) {
-                    fhUser(mActivity, i + 1);
+                    deleteSentenceAt(mActivity, i + 1);
                 } else {
                     LProgressLoadingDialog.closeDialog();
                     AlertUtil.showDialogAlert(mActivity, "处理全部删除数据已完毕!");
