@@ -72,12 +72,12 @@ public class FragmentCreateBusinessCard extends ABaseFragment{
                         // VIP users may enter up to 30 characters and everyone else up to 10; the
                         // limit value also picks which message is shown.
                         if (SystemConst.currentUser != null && SystemConst.currentUser.isVip) {
-                            inputTotalWordNumber = 30;
+                            inputTotalWordNumber = MAX_SIGIN_LENGTH_VIP;
                         } else {
-                            inputTotalWordNumber = 10;
+                            inputTotalWordNumber = MAX_SIGIN_LENGTH;
                         }
                         if (length > inputTotalWordNumber) {
-                            if (inputTotalWordNumber == 10) {
+                            if (inputTotalWordNumber == MAX_SIGIN_LENGTH) {
                                 AlertUtil.showShort(mActivity, "普通用户只能生成" + inputTotalWordNumber + "个字!成为Vip可享受30字超长生成特权!");
                             } else {
                                 AlertUtil.showShort(mActivity, "输入名字不能超过" + inputTotalWordNumber + "个字!");
@@ -100,23 +100,23 @@ public class FragmentCreateBusinessCard extends ABaseFragment{
                             if (displayMetrics.widthPixels > 720) {
                                 basicSize = 622 * 0.86f;
                             }
-                            float maxSize = basicSize / 10;
-                            // The size shrinks as the text grows but never goes below maxSize: a
+                            float minTextSize = basicSize / 10;
+                            // The size shrinks as the text grows but never goes below minTextSize: a
                             // base of 622 gives 62.2 for 5 chars and stays at 62.2 for 10.
                             float textFontSize = basicSize / (length * 2);
                             float widthSpacing = 0;//字体间隙
                             if (StringUtil.IsNotEmpty(application.fontStyleName)) {
                                 if (application.fontStyleName.equals("叶友根疾风草书"))
-                                    widthSpacing = (float) (maxSize * 1.5);
+                                    widthSpacing = (float) (minTextSize * 1.5);
                             }
-                            if (textFontSize < maxSize) {
-                                textFontSize = maxSize;
+                            if (textFontSize < minTextSize) {
+                                textFontSize = minTextSize;
                             }
-                            // A single char would get 311 (622/2) and is cut by maxSize and the
+                            // A single char would get 311 (622/2) and is cut by minTextSize and the
                             // font spacing, e.g. 311 - 62.2 = 248.8, or 155.5 with the spaced
                             // font.
                             if (length == 1) {
-                                textFontSize = textFontSize - maxSize - widthSpacing;
+                                textFontSize = textFontSize - minTextSize - widthSpacing;
                             }
                             // The value is in sp units because the one-argument setTextSize is
                             // used.

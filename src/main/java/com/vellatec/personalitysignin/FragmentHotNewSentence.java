@@ -73,13 +73,13 @@ public class FragmentHotNewSentence extends ABaseFragment implements PtrRecycler
     }
 
     /**
-     * 刷新热门字体样式
+     * 刷新句子数据
      *
      * @param condition 排序条件
      */
-    public void refreshHotFontStyle(final String condition) {
+    public void refreshData(final String condition) {
         BmobQuery<PersonalSentence> query = new BmobQuery<>();
-        query.setLimit(40);
+        query.setLimit(PAGE_SIZE);
         query.order(condition); //createdAt 创建时间 updateAt修改时间
         query.addWhereEqualTo("checkType", 1);
         // A pull-down leaves skip unset so the first page is read again from the start.
@@ -94,7 +94,7 @@ public class FragmentHotNewSentence extends ABaseFragment implements PtrRecycler
                         if (!mIsSkip) mAdapter.clear();
                         // A page shorter than the 40-row limit means the server has no more rows;
                         // exactly 40 still allows another pull-up, which may then come back empty.
-                        if (object.size() < 40) mAdapter.setHasMore(false);
+                        if (object.size() < PAGE_SIZE) mAdapter.setHasMore(false);
                         else mAdapter.setHasMore(true);
                         mAdapter.appendList(object);
                         // Taken from the adapter after appending, so the next page starts right
@@ -155,8 +155,8 @@ public class FragmentHotNewSentence extends ABaseFragment implements PtrRecycler
     @Override
     public void onPullDownToRefresh() {
         mIsSkip = false;
-        if (mCurrentPosition == 0) refreshHotFontStyle("-createdAt");
-        else refreshHotFontStyle("-praiseCount");
+        if (mCurrentPosition == 0) refreshData("-createdAt");
+        else refreshData("-praiseCount");
     }
 
     /**
@@ -165,7 +165,7 @@ public class FragmentHotNewSentence extends ABaseFragment implements PtrRecycler
     @Override
     public void onPullUpToRefresh() {
         mIsSkip = true;
-        if (mCurrentPosition == 0) refreshHotFontStyle("-createdAt");
-        else refreshHotFontStyle("-praiseCount");
+        if (mCurrentPosition == 0) refreshData("-createdAt");
+        else refreshData("-praiseCount");
     }
 }

@@ -80,7 +80,7 @@ public class FragmentInterestSentence extends ABaseFragment implements PtrRecycl
      */
     public void refreshData(String condition) {
         BmobQuery<InterestingSentence> query = new BmobQuery<>();
-        query.setLimit(40);
+        query.setLimit(PAGE_SIZE);
         query.order(condition); //createdAt 创建时间 updateAt修改时间
         query.addWhereEqualTo("checkType", 1);
         // Without skip a pull-down always reads from the first row.
@@ -95,7 +95,7 @@ public class FragmentInterestSentence extends ABaseFragment implements PtrRecycl
                         if (!mIsSkip) mAdapter.clear();
                         // Fewer than 40 rows means the end was reached; a full page of 40 keeps
                         // loading enabled even if nothing follows.
-                        if (object.size() < 40) mAdapter.setHasMore(false);
+                        if (object.size() < PAGE_SIZE) mAdapter.setHasMore(false);
                         else mAdapter.setHasMore(true);
                         mAdapter.appendList(object);
                         mSkip = mAdapter.getListCount();

@@ -67,7 +67,7 @@ public class MainActivity extends ABaseActivity {
     public FragmentMine fragmentMine;
     public TextView hot_sentence_signin_tip_view;
     public static MainActivity instance;
-    public SystemTipMessage mConfigInfo;
+    public SystemTipMessage mSystemTip;
 
     @Override
     public void addViewIntoContent() {
@@ -108,10 +108,10 @@ public class MainActivity extends ABaseActivity {
             public void done(List<SystemTipMessage> list, BmobException e) {
                 if (e == null) {
                     if (list != null && list.size() > 0) {
-                        mConfigInfo = list.get(0);
-                        if (mConfigInfo != null) {
+                        mSystemTip = list.get(0);
+                        if (mSystemTip != null) {
                             // A tip without content shows the default message.
-                            refreshSystemTip(mConfigInfo.content == null ? defaultTipMessage : mConfigInfo.content);
+                            refreshSystemTip(mSystemTip.content == null ? defaultTipMessage : mSystemTip.content);
                         } else {
                             refreshSystemTip(defaultTipMessage);
                         }
@@ -209,7 +209,7 @@ public class MainActivity extends ABaseActivity {
         }
     }
 
-    public void onCheckedChanged() {
+    public void showSelectedTabFragment() {
         // mParentCurrentPosition is 1 to 3 here, so position is 0 to 2 in fragmentsList. Tab 1
         // maps to hotNewSentence, tab 3 to interestSentence and tab 4 to fragmentMine. A value of
         // 0 would give -1 and fail in get().
@@ -252,17 +252,18 @@ public class MainActivity extends ABaseActivity {
     ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
-            colorChange(arg0);
+        public void onPageSelected(int position) {
+            colorChange(position);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
+
 
         }
     };
@@ -283,7 +284,7 @@ public class MainActivity extends ABaseActivity {
                 case R.id.rbTab0:
                     main_viewpager_content_layout.setVisibility(View.VISIBLE);
                     main_other_content_layout.setVisibility(View.GONE);
-                    // Tab 0 only swaps layouts back to the pager and never calls onCheckedChanged,
+                    // Tab 0 only swaps layouts back to the pager and never calls showSelectedTabFragment,
                     // which would compute position -1.
                     mParentCurrentPosition = 0;
                     break;
@@ -291,7 +292,7 @@ public class MainActivity extends ABaseActivity {
                     mParentCurrentPosition = 1;
                     main_viewpager_content_layout.setVisibility(View.GONE);
                     main_other_content_layout.setVisibility(View.VISIBLE);
-                    onCheckedChanged();
+                    showSelectedTabFragment();
                     break;
                 case R.id.rbTab2:
                     // Tab 2 opens the publish menu and leaves mParentCurrentPosition and the
@@ -302,19 +303,19 @@ public class MainActivity extends ABaseActivity {
                     mParentCurrentPosition = 2;
                     main_viewpager_content_layout.setVisibility(View.GONE);
                     main_other_content_layout.setVisibility(View.VISIBLE);
-                    onCheckedChanged();
+                    showSelectedTabFragment();
                     break;
                 case R.id.rbTab4:
                     mParentCurrentPosition = 3;
                     main_viewpager_content_layout.setVisibility(View.GONE);
                     main_other_content_layout.setVisibility(View.VISIBLE);
-                    onCheckedChanged();
+                    showSelectedTabFragment();
                     break;
                 case R.id.hot_sentence_signin_tip_view:
                     // A click on the tip bar opens a page only if the loaded config has a
                     // non-empty url. Before the query returns, it does nothing.
-                    if (null != mConfigInfo && StringUtil.IsNotEmpty(mConfigInfo.url)) {
-                        BrowserUtil.linkToWebSite(mActivity, mConfigInfo.url);
+                    if (null != mSystemTip && StringUtil.IsNotEmpty(mSystemTip.url)) {
+                        BrowserUtil.linkToWebSite(mActivity, mSystemTip.url);
                     }
                     break;
             }
@@ -440,7 +441,7 @@ public class MainActivity extends ABaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 701 is the publish screen started from showBottomDialog. publishIndex
         // records which menu item started it.
-        if (requestCode == 701 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_ADD_WORD && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String sentence = data.getStringExtra("add_word_tag");
                 // Index 0 hands the sentence to the service. Any other index saves it as an
@@ -489,7 +490,7 @@ public class MainActivity extends ABaseActivity {
                 if (ApplicationLL.getUserSystemUtils().checkUserLoginStatus(mActivity)) {
                     publishIndex = index;
                     Intent intent = new Intent(mActivity, PublishSentenceActivity.class);
-                    startActivityForResult(intent, 701);
+                    startActivityForResult(intent, REQUEST_CODE_ADD_WORD);
                 }
             }
         });

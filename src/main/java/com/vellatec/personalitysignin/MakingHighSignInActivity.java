@@ -73,12 +73,12 @@ public class MakingHighSignInActivity extends BaseHaveTopBackActivity {
                 break;
             case R.id.selectedBgCreatePersonalWordInput:
                 Intent intent = new Intent(mActivity, PublishSentenceActivity.class);
-                startActivityForResult(intent, 701);
+                startActivityForResult(intent, REQUEST_CODE_ADD_WORD);
                 break;
             case R.id.selectedBgCreatePersonalWord:
                 //选择背景图前校验用户
                 if (commonBusiness.verificationUser(resources.getString(R.string.vip_must_tip))) {
-                    pageJumpUtils.selectedImage(mActivity, 10069);
+                    pageJumpUtils.selectedImage(mActivity, REQUEST_SELECTED_IMAGE);
                 }
                 break;
         }
@@ -160,16 +160,16 @@ public class MakingHighSignInActivity extends BaseHaveTopBackActivity {
                 int len = sign.length();
                 // This is ceiling division into columns of 8 characters. For example, 18
                 // characters give 3 columns holding 8, 8 and 2.
-                int index = len / 8;
-                if (len % 8 != 0) {
-                    index++;
+                int columnCount = len / COLUMNS_SENTENCE_LENGTH;
+                if (len % COLUMNS_SENTENCE_LENGTH != 0) {
+                    columnCount++;
                 }
-                for (int i = 0; i < index; i++) {
+                for (int i = 0; i < columnCount; i++) {
                     String next = "";
-                    if (i == index - 1) {
-                        next = sign.substring(8 * i, len);
+                    if (i == columnCount - 1) {
+                        next = sign.substring(COLUMNS_SENTENCE_LENGTH * i, len);
                     } else
-                        next = sign.substring(8 * i, 8 * (i + 1));
+                        next = sign.substring(COLUMNS_SENTENCE_LENGTH * i, COLUMNS_SENTENCE_LENGTH * (i + 1));
                     int nextLen = next.length();
                     String show = "";
                     // Each character is followed by a newline, so a column reads top to bottom.
@@ -203,14 +203,14 @@ public class MakingHighSignInActivity extends BaseHaveTopBackActivity {
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 // Only the first picked path is used as the background.
-                case 10069://select background image
+                case REQUEST_SELECTED_IMAGE://select background image
                     ArrayList<String> imageList = data.getStringArrayListExtra("picker_result");
                     if (imageList != null && imageList.size() > 0) {
                         String imageFullUrl = imageList.get(0);
                         Glide.with(mActivity).load(imageFullUrl).into(ivSignInBg);
                     }
                     break;
-                case 701:
+                case REQUEST_CODE_ADD_WORD:
                     // The returned text rebuilds the columns immediately.
                     makeingWord = data.getStringExtra("add_word_tag");
                     structureSentenceView(makeingWord);

@@ -98,27 +98,27 @@ public class SignInDetailActivity extends BaseHaveTopBackActivity {
 				
 				// 每列最多8个字，竖排显示
 				int totalSize = text.length();
-				int perSize = 8;
-				int forNum = (totalSize/perSize);
-				int lat     = (totalSize%perSize);
+				int perSize = COLUMNS_SENTENCE_LENGTH;
+				int columnCount = (totalSize/perSize);
+				int remainder     = (totalSize%perSize);
 				// Rounds the column count up, e.g. 19 characters give 19/8 = 2 full columns plus a
 				// remainder of 3, so 3 columns, the last holding 3 characters.
-				forNum = (lat==0?forNum:forNum+1);
-				for(int index=0;index<forNum;index++){
+				columnCount = (remainder==0?columnCount:columnCount+1);
+				for(int index=0;index<columnCount;index++){
 					String str = null;
-					if(index==forNum-1){
+					if(index==columnCount-1){
 						// The last column runs to the end of the text, so a short remainder is
 						// taken as it is.
 						str = text.substring(index*perSize, totalSize);
 					}else{
 						str = text.substring(index*perSize, (index+1)*perSize);
 					}
-					int temp = 0;
+					int charIndex = 0;
 					int len = str.length();
 					String oneText = "";
-					while (temp<len) {
-						String nowStr = str.substring(temp, temp+1);
-						temp++;
+					while (charIndex<len) {
+						String nowStr = str.substring(charIndex, charIndex+1);
+						charIndex++;
 						oneText +=nowStr+"\n";
 					}
 					sentenceList.add(oneText);
@@ -128,9 +128,9 @@ public class SignInDetailActivity extends BaseHaveTopBackActivity {
 		}
 	}
 	
-	private void addTextView(String responseInString,int textSize){
+	private void addTextView(String text,int textSize){
 		TextView lastTextView = new TextView(mActivity);
-		lastTextView.setText(responseInString);
+		lastTextView.setText(text);
 		lastTextView.setTextSize(textSize);
 		lastTextView.setTextColor(resources.getColor(R.color.white));
 		lastTextView.setLineSpacing(6, 1.5f);

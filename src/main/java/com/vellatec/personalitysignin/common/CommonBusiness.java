@@ -108,17 +108,17 @@ public class CommonBusiness implements IConstant{
                         // Score = use count + 2 × total praise + 3 × money spent (truncated).
                         // Example: 5 uses, 20 praise, 1.5 spent gives 5 + 40 + 4 = 49, which is
                         // level 2.
-                        int averagePrice=SystemConst.currentUser.useCounts+shareCount*2+((int)(SystemConst.currentUser.spentMoney*3.0));
+                        int score=SystemConst.currentUser.useCounts+shareCount*2+((int)(SystemConst.currentUser.spentMoney*3.0));
                         int rankIndex=0;
-                        if(averagePrice<10){
+                        if(score<10){
                             rankIndex=1;
-                        }else if(averagePrice>=10&&averagePrice<100){
+                        }else if(score>=10&&score<100){
                             rankIndex=2;
-                        }else if(averagePrice>=100&&averagePrice<1000){
+                        }else if(score>=100&&score<1000){
                             rankIndex=3;
-                        }else if(averagePrice>=1000&&averagePrice<10000){
+                        }else if(score>=1000&&score<10000){
                             rankIndex=4;
-                        }else if(averagePrice>=10000&&averagePrice<100000){
+                        }else if(score>=10000&&score<100000){
                             rankIndex=5;
                         }else{
                             rankIndex=6;
@@ -246,12 +246,12 @@ public class CommonBusiness implements IConstant{
     }
 
     public void praiseSentence(String subjectID) {
-        RecordBindInfo params=new RecordBindInfo();
-        params.bindID=subjectID;
+        RecordBindInfo praiseRecord=new RecordBindInfo();
+        praiseRecord.bindID=subjectID;
         // Requires a logged-in user; getLoginUser() is dereferenced directly.
-        params.userID= ApplicationLL.instance.getLoginUser().getObjectId();
-        params.type=1;
-        new RecordBindDao(ApplicationLL.getContext()).create(params);
+        praiseRecord.userID= ApplicationLL.instance.getLoginUser().getObjectId();
+        praiseRecord.type=1;
+        new RecordBindDao(ApplicationLL.getContext()).create(praiseRecord);
     }
     /**
      * Any local praise record for this sentence counts as already praised, and the user is told

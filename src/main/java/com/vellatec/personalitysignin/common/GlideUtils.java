@@ -18,26 +18,26 @@ import com.vellatec.platform.utils.SizeUtils;
 import java.security.MessageDigest;
 
 public class GlideUtils {
-    public static void LoadCircleImage(Context mContext, String url, ImageView imageview, int screenWidth) {
+    public static void LoadCircleImage(Context mContext, String url, ImageView imageview, int size) {
         // 来自该主机的头像改用默认头像
         if (!TextUtils.isEmpty(url) && url.contains("sign.example")) {
-            LoadCircleImage(mContext, R.drawable.default_head_img, imageview, screenWidth);
+            LoadCircleImage(mContext, R.drawable.default_head_img, imageview, size);
         } else {
             // The border width, 1dp in pixels.
-            int bitmapSize = SizeUtils.dp2px(mContext, 1);
+            int borderWidth = SizeUtils.dp2px(mContext, 1);
             Glide.with(mContext).load(url)
-                    .transform(new GlideCircleTransform(bitmapSize,mContext.getResources().getColor(R.color.white)))
-                    .override(screenWidth, screenWidth)
+                    .transform(new GlideCircleTransform(borderWidth,mContext.getResources().getColor(R.color.white)))
+                    .override(size, size)
                     .into(imageview);
         }
     }
 
-    public static void LoadCircleImage(Context mContext, int drawable, ImageView imageview, int screenWidth) {
+    public static void LoadCircleImage(Context mContext, int drawable, ImageView imageview, int size) {
 
-        int bitmapSize = SizeUtils.dp2px(mContext, 1);
+        int borderWidth = SizeUtils.dp2px(mContext, 1);
         Glide.with(mContext).load(drawable)
-                .transform(new GlideCircleTransform(bitmapSize,mContext.getResources().getColor(R.color.white)))
-                .override(screenWidth, screenWidth)
+                .transform(new GlideCircleTransform(borderWidth,mContext.getResources().getColor(R.color.white)))
+                .override(size, size)
                 .into(imageview);
     }
 

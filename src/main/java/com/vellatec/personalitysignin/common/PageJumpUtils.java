@@ -34,21 +34,21 @@ public class PageJumpUtils {
      * Opens the picker in single-select mode with the camera and video options hidden; the result
      * returns to the given activity under the request code.
      */
-    public void selectedImage(Activity activity, int PHOTO_PICKER_REQUEST_CODE) {
+    public void selectedImage(Activity activity, int requestCode) {
         // 跳转到图片选择器
         Intent intent = new Intent(context, PhotoPickerActivity.class);
         intent.putExtra("is_show_camera", false);
         intent.putExtra("is_show_video", false);
         intent.putExtra("select_mode", 0);
-        activity.startActivityForResult(intent, PHOTO_PICKER_REQUEST_CODE);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public void jumpToBigImage(List<String> preSelectUrl) {
+    public void jumpToBigImage(List<String> pictureUrls) {
         Intent intent = new Intent(context, PicturesActivity.class);
         // The list must be serializable for the extra; the viewer always opens at the first
         // picture.
-        intent.putExtra("pictures", (Serializable) preSelectUrl);
-        intent.putExtra("position", (int) 0);
+        intent.putExtra("pictures", (Serializable) pictureUrls);
+        intent.putExtra("position", 0);
         context.startActivity(intent);
     }
 
@@ -56,11 +56,11 @@ public class PageJumpUtils {
      * This overload wraps a single path so the same viewer can show one image.
      */
     public void jumpToBigImage(String filePath) {
-        List<String> preSelectUrl = new ArrayList<>();
-        preSelectUrl.add(filePath);
+        List<String> pictureUrls = new ArrayList<>();
+        pictureUrls.add(filePath);
         Intent intent = new Intent(context, PicturesActivity.class);
-        intent.putExtra("pictures", (Serializable) preSelectUrl);
-        intent.putExtra("position", (int) 0);
+        intent.putExtra("pictures", (Serializable) pictureUrls);
+        intent.putExtra("position", 0);
         context.startActivity(intent);
     }
 }

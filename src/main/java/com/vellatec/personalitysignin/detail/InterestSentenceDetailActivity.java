@@ -101,17 +101,17 @@ public class InterestSentenceDetailActivity extends BaseHaveTopBackActivity impl
             // Font shrinks stepwise with length, and each later check overrides the earlier one:
             // 30 chars gives 36sp, 50 gives 32sp, 100 gives 26sp, 200 gives 18sp.
             final int length = mSentence.sentence.length();
-            int maxSize = 36;
+            int textSize = 36;
             if (length > 40) {
-                maxSize = 32;
+                textSize = 32;
             }
             if (length > 80) {
-                maxSize = 26;
+                textSize = 26;
             }
             if (length > 160) {
-                maxSize = 18;
+                textSize = 18;
             }
-            tvSignContentOld.setTextSize(TypedValue.COMPLEX_UNIT_SP, maxSize);
+            tvSignContentOld.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         }
         // A one-column staggered grid, so the comments form a plain vertical list.
         mPtrRecyclerView.getRefreshableView().setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
@@ -138,7 +138,7 @@ public class InterestSentenceDetailActivity extends BaseHaveTopBackActivity impl
                 }
                 CommentDialog dialog = new CommentDialog();
                 dialog.showDialog(mActivity);
-                dialog.setOnSelectedPaintSize(new CommentDialog.OnCommentListener() {
+                dialog.setOnCommentListener(new CommentDialog.OnCommentListener() {
                     @Override
                     public void setComment(final String content) {
                         final CommentInfo commentInfo = new CommentInfo();
@@ -181,16 +181,16 @@ public class InterestSentenceDetailActivity extends BaseHaveTopBackActivity impl
     // 分页加载当前句子的评论，按点赞数降序
     public void refreshData() {
         // Pages of 40 comments for this sentence only, highest praiseCount first.
-        BmobQuery<CommentInfo> classicsQuery = new BmobQuery<CommentInfo>();
-        classicsQuery.setLimit(40);
-        classicsQuery.addWhereEqualTo("sentenceId", sentenceId);
-        classicsQuery.order("-praiseCount");
+        BmobQuery<CommentInfo> commentQuery = new BmobQuery<CommentInfo>();
+        commentQuery.setLimit(PAGE_SIZE);
+        commentQuery.addWhereEqualTo("sentenceId", sentenceId);
+        commentQuery.order("-praiseCount");
         // A pull-down leaves skip unset, so it always reads the first page.
         if (mIsSkip) {
-            classicsQuery.setSkip(mSkip);
+            commentQuery.setSkip(mSkip);
         }
         final boolean isSkip = mIsSkip;
-        classicsQuery.findObjects(new FindListener<CommentInfo>() {
+        commentQuery.findObjects(new FindListener<CommentInfo>() {
             @Override
             public void done(List<CommentInfo> object, BmobException e) {
                 if (e == null) {
@@ -203,7 +203,7 @@ public class InterestSentenceDetailActivity extends BaseHaveTopBackActivity impl
                         }
                         // A page shorter than the 40 limit means the server has no further
                         // comments, so pull-up paging stops.
-                        if (object.size() < 40){
+                        if (object.size() < PAGE_SIZE){
                             mAdapter.setHasMore(false);
                         }else {
                             mAdapter.setHasMore(true);

@@ -70,7 +70,7 @@ public class CommentDialog extends BaseDialog {
         void setComment(String comment);
     }
 
-    public void setOnSelectedPaintSize(OnCommentListener onCommentListener) {
+    public void setOnCommentListener(OnCommentListener onCommentListener) {
         this.onCommentListener = onCommentListener;
     }
 }

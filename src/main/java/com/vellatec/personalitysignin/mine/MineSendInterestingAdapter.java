@@ -61,8 +61,8 @@ public class MineSendInterestingAdapter extends ABaseAdapter<InterestingSentence
         if (!TextUtils.isEmpty(entity.imageUploadUrl)) {
             holder.mine_send_sentence_match_image.setVisibility(View.VISIBLE);
             setImageViewLayoutParams(holder.mine_send_sentence_match_image);
-            String userHeadImgUrl = entity.imageUploadUrl;
-            Glide.with(mActivity).load(userHeadImgUrl).into(holder.mine_send_sentence_match_image);
+            Glide.with(mActivity).load(entity.imageUploadUrl).into(holder.mine_send_sentence_match_image);
+
         } else {
             holder.mine_send_sentence_match_image.setVisibility(View.GONE);
         }
@@ -84,9 +84,9 @@ public class MineSendInterestingAdapter extends ABaseAdapter<InterestingSentence
         public int pos;
         public TextView mine_send_sentence_content_share;
 
-        public ViewOnclickListener(int pos, TextView btn_down) {
+        public ViewOnclickListener(int pos, TextView shareView) {
             this.pos = pos;
-            this.mine_send_sentence_content_share = btn_down;
+            this.mine_send_sentence_content_share = shareView;
         }
 
         @Override

@@ -20,7 +20,6 @@ import com.vellatec.platform.widget.pulltorefresh.PullToRefreshListView;
 import com.vellatec.platform.widget.pulltorefresh.base.PullToRefreshBase;
 import com.vellatec.platform.widget.pulltorefresh.base.SoundPullEventListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +60,7 @@ public class MyInterestingActivity extends BaseHaveTopBackActivity {
         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                goActivity(InterestSentenceDetailActivity.class, "key_sign_in_bean", (Serializable) dataList.get(position));
+                goActivity(InterestSentenceDetailActivity.class, "key_sign_in_bean", dataList.get(position));
             }
         });
 
@@ -88,7 +87,7 @@ public class MyInterestingActivity extends BaseHaveTopBackActivity {
      */
     public void updateMineData(final boolean isSkip) {
         BmobQuery<InterestingSentence> query = new BmobQuery<InterestingSentence>();
-        query.setLimit(40);
+        query.setLimit(PAGE_SIZE);
         // Matches every id from getCompatibleUserIds, so items posted under any of the user's ids
         // appear.
         query.addWhereContainedIn("userID", ApplicationLL.instance.getCompatibleUserIds());

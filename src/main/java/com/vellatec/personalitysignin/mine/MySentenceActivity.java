@@ -20,7 +20,6 @@ import com.vellatec.platform.widget.pulltorefresh.PullToRefreshListView;
 import com.vellatec.platform.widget.pulltorefresh.base.PullToRefreshBase;
 import com.vellatec.platform.widget.pulltorefresh.base.SoundPullEventListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,9 +60,9 @@ public class MySentenceActivity extends BaseHaveTopBackActivity{
         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The cast relies on PersonalSentence being Serializable; the detail screen reads
+                // PersonalSentence is Serializable (a BmobObject); the detail screen reads
                 // it under "key_sign_in_bean".
-                goActivity(SignInDetailActivity.class, "key_sign_in_bean", (Serializable) dataList.get(position));
+                goActivity(SignInDetailActivity.class, "key_sign_in_bean", dataList.get(position));
             }
         });
     }
@@ -82,7 +81,7 @@ public class MySentenceActivity extends BaseHaveTopBackActivity{
 
     public void updateMineData(final boolean isSkip){
         BmobQuery<PersonalSentence> query = new BmobQuery<PersonalSentence>();
-        query.setLimit(40);
+        query.setLimit(PAGE_SIZE);
         // Matches sentences whose imei is any of the compatible user ids, not only the one on this
         // device.
         query.addWhereContainedIn("imei", ApplicationLL.instance.getCompatibleUserIds());

@@ -79,7 +79,7 @@ public class PayTopListActivity extends BaseHaveTopBackActivity{
 
     public void updateMineData(final boolean isSkip){
         BmobQuery<UserInfo> query = new BmobQuery<UserInfo>();
-        query.setLimit(40);
+        query.setLimit(PAGE_SIZE);
         query.order("-spentMoney");//根据消费金额降序排行
         // Users who have spent nothing are never listed.
         query.addWhereGreaterThan("spentMoney", 0);
