@@ -183,7 +183,6 @@ public abstract class BaseHasAdAdapter extends RecyclerViewAdAdapterBase impleme
     public void refreshAd() {
         // Not used further.
         int screenWidthPx = resources.getDisplayMetrics().widthPixels; // 屏幕宽度（像素）
-
         //高度设置为AUTO_HEIGHT表示高度跟宽度的比例采用流量联盟默认配置
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         // Each call makes a new NativeExpressAD and replaces the old one; the ads already in the

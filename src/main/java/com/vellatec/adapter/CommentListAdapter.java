@@ -42,7 +42,6 @@ public class CommentListAdapter extends RecyclerViewAdapterBase<CommentInfo> imp
     @Override
     public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(getLayoutInflater().inflate(R.layout.layout_comment_item, parent, false));
-
     }
 
     @Override

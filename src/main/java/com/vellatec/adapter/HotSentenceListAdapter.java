@@ -106,7 +106,6 @@ public class HotSentenceListAdapter extends BaseRecyclerViewAdapter {
             viewHolder.hot_sentence_match_image.setVisibility(View.VISIBLE);
             setImgaeViewLayoutParams(viewHolder.hot_sentence_match_image);
             Glide.with(mContext).load(entity.imageUploadUrl).into(viewHolder.hot_sentence_match_image);
-
         } else {
             viewHolder.hot_sentence_match_image.setVisibility(View.GONE);
         }

@@ -264,7 +264,6 @@ public class MainActivity extends ABaseActivity {
         @Override
         public void onPageScrollStateChanged(int state) {
 
-
         }
     };
 

@@ -166,7 +166,6 @@ public class USLoginActivity extends ABaseActivity {
                     if (spUtils != null) {
                         spUtils.putString("login_account", loginAccount);
                         spUtils.putString("login_password", accountPassword);
-
                     }
                     final LoginUser loginUser = LoginUser.getCurrentUser(LoginUser.class);
                     loginUser.useCounts ++;

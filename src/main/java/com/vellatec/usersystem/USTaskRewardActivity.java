@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lxj.xpopup.XPopup;
-
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.qq.e.ads.AdHelper;
 import com.tencent.tauth.IUiListener;

@@ -115,7 +115,6 @@ public class UserSystemUtils implements IConstant {
             return;
         }
         loginUser.integral += integral;
-
         loginUser.experience += integral;
         loginUser.update(loginUser.getObjectId(), new UpdateListener() {
 

@@ -62,7 +62,6 @@ public class MineSendInterestingAdapter extends ABaseAdapter<InterestingSentence
             holder.mine_send_sentence_match_image.setVisibility(View.VISIBLE);
             setImageViewLayoutParams(holder.mine_send_sentence_match_image);
             Glide.with(mActivity).load(entity.imageUploadUrl).into(holder.mine_send_sentence_match_image);
-
         } else {
             holder.mine_send_sentence_match_image.setVisibility(View.GONE);
         }

@@ -62,7 +62,6 @@ public class MineSendSentenceAdapter extends ABaseAdapter<PersonalSentence> {
             holder.mine_send_sentence_match_image.setVisibility(View.VISIBLE);
             setImageViewLayoutParams(holder.mine_send_sentence_match_image);
             Glide.with(mActivity).load(entity.imageUploadUrl).into(holder.mine_send_sentence_match_image);
-
         } else {
             holder.mine_send_sentence_match_image.setVisibility(View.GONE);
         }

@@ -38,7 +38,6 @@ public class DeviceUtils {
 			if(macAddress != null){
 				return macAddress.replace(":", "");
 			}
-
 		}
 		return null;
     }

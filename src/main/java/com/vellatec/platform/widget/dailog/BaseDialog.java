@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.WindowManager;
 
-
 import com.vellatec.platform.R;
 
 /**

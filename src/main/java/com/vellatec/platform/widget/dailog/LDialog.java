@@ -71,7 +71,6 @@ public class LDialog {
         TextView titleView = (TextView) alertDialog.findViewById(R.id.dailog_title);
         final TextView contentView = (TextView) alertDialog.findViewById(R.id.dailog_content);
         final EditText dailog_input_content = (EditText) alertDialog.findViewById(R.id.dailog_input_content);
-
         ImageView imageView = (ImageView) alertDialog.findViewById(R.id.dailog_image_view);
 
         //未传入按钮监听时的默认操作
